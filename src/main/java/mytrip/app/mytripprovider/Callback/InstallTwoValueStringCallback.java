@@ -1,0 +1,8 @@
+package mytrip.app.mytripprovider.Callback;
+
+/**
+ * Reports the contact dialog: the title, then the message.
+ */
+public interface InstallTwoValueStringCallback {
+    void onStatusDone(String val1, String val2);
+}
