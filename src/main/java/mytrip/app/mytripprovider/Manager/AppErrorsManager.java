@@ -755,8 +755,8 @@ public class AppErrorsManager {
 
 
     /**
-     * Asks for a rejection reason and passes the trimmed text through. There is no cancel handler,
-     * so the no button does nothing and the dialog stays cancelable by back only.
+     * Asks for a rejection reason and passes the trimmed text through. The no button closes the
+     * dialog without calling back.
      */
     public static void showDialogReject(Activity context, String title,  InstallCallback callback) {
 
@@ -771,6 +771,13 @@ public class AppErrorsManager {
         TextView yes_dialog = (TextView) dialog.findViewById(R.id.yes_dialog);
         TextView no_dialog = (TextView) dialog.findViewById(R.id.no_dialog);
         FontManager.applyFont(context, dialog);
+
+        no_dialog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialogBuilder.dismiss();
+            }
+        });
 
         yes_dialog.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,11 +62,12 @@ public class RootManager {
 
     public static final String device = "android";
     /**
-     * API calls use the api/ path, while images and install data use the site root.
+     * API calls use the api/ path, while images and install data use the site root. The JVM
+     * property mytrip.server (for example http://127.0.0.1:8089/) points them at another server.
      */
-    public static final String URL = "https://trip-service.example/api/";
-    public static final String URL_INSTALL = "https://trip-service.example/";
-    public static final String IMAGE_URL = "https://trip-service.example/";
+    public static final String URL = System.getProperty("mytrip.server", "https://trip-service.example/") + "api/";
+    public static final String URL_INSTALL = System.getProperty("mytrip.server", "https://trip-service.example/");
+    public static final String IMAGE_URL = System.getProperty("mytrip.server", "https://trip-service.example/");
     /**
      * Mutable static state shared across screens; it lives for the whole process and is not thread
      * confined.

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import mytrip.app.mytripprovider.Manager.AppLanguage;
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 
 import okhttp3.Interceptor;
@@ -115,10 +116,10 @@ public class RetrofitWebService {
   public static RetrofitService getService(Context context) {
     // The first caller builds and registers the service. Later callers get the same instance,
     // along with the context captured when it was built.
-    if (mServices.get("https://travel-host.example/api/") == null) {
-      new RetrofitWebService("https://travel-host.example/api/", context);
+    if (mServices.get(RootManager.URL) == null) {
+      new RetrofitWebService(RootManager.URL, context);
     }
-    return mServices.get("https://travel-host.example/api/");
+    return mServices.get(RootManager.URL);
   }
 
 

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.InstallCallback;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Hellper.ReadMessageArray;
@@ -204,7 +205,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
 
-                AppErrorsManager.showImage(AddOfferActivity.this, "https://app-host.example/" + places.getAttachments().get(position).getAttachment());
+                AppErrorsManager.showImage(AddOfferActivity.this, RootManager.IMAGE_URL + places.getAttachments().get(position).getAttachment());
             }
         });
 

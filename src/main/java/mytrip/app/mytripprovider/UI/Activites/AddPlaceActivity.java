@@ -757,13 +757,13 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
         edittext_city.setText("" + places.getCity().getFinal_name());
         CityID = places.getCity().getId();
         // special_for arrives as text and is parsed into PlaceSpecialID; the field shows the
-        // matching option's getName_ar, while a pick from the list shows getFinal_name.
+        // matching option's getFinal_name, as a pick from the list does.
         if (places.getSpecial_for() != null) {
             PlaceSpecialID = Integer.parseInt("" + places.getSpecial_for());
             if (placeSpecialForList != null) {
                 for (int i = 0; i < placeSpecialForList.size(); i++) {
                     if (placeSpecialForList.get(i).getId() == PlaceSpecialID)
-                        edittext_PlaceSpecialFor.setText("" + placeSpecialForList.get(i).getName_ar());
+                        edittext_PlaceSpecialFor.setText("" + placeSpecialForList.get(i).getFinal_name());
                 }
             }
         }

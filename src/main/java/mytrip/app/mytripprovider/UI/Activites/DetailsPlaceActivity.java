@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.R;
 import mytrip.app.mytripprovider.Callback.InstallCallback;
 import mytrip.app.mytripprovider.Callback.InstallTwoValueCallback;
@@ -499,7 +500,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         if (places != null) {
             Toast.makeText(this, "" + getResources().getString(R.string.wait), Toast.LENGTH_SHORT).show();
             if (places.getAttachments() != null && !places.getAttachments().isEmpty()) {
-                String video_path = "https://tripsite.example/" + places.getAttachments().get(0).getAttachment();
+                String video_path = RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment();
                 FontManager.shareImageProfile(video_path, getResources().getString(R.string.Booknow) + " " + places.getName(), this);
 
             }
@@ -514,7 +515,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         SliderAdapter adapter = new SliderAdapter(getApplicationContext(), places.getAttachments(), new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) throws JSONException, FileNotFoundException {
-                AppErrorsManager.showImage(DetailsPlaceActivity.this, "https://tripsite.example/" + places.getAttachments().get(pos).getAttachment());
+                AppErrorsManager.showImage(DetailsPlaceActivity.this, RootManager.IMAGE_URL + places.getAttachments().get(pos).getAttachment());
             }
         });
         sliderView.setSliderAdapter(adapter);
@@ -1219,7 +1220,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                 }
             }
             // With no attachments the path is empty, so only the base address is requested.
-            requestManager.load("https://tripsite.example/" + path).into(new SimpleTarget<Drawable>() {
+            requestManager.load(RootManager.IMAGE_URL + path).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The cast assumes Glide delivered a bitmap-backed drawable. The bitmap is

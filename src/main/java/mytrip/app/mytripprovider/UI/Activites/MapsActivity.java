@@ -55,6 +55,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickTagListener;
 import mytrip.app.mytripprovider.Manager.AppErrorsManager;
 import mytrip.app.mytripprovider.Manager.AppLanguage;
@@ -208,7 +209,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // therefore appear one by one, not necessarily in list order. With no
                         // attachment, only the base URL is requested.
                         requestManager
-                                .load("https://media.example/" + imgPlace)
+                                .load(RootManager.IMAGE_URL + imgPlace)
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -446,7 +447,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             AppErrorsManager.showDialogShowPlace(MapsActivity.this, (Places) marker.getTag(), new OnItemClickTagListener() {
                 @Override
                 public void onItemClick(View view, int position, String tag) throws JSONException, FileNotFoundException {
-                    TextUtils.equals("view", tag);
+                    if (TextUtils.equals("view", tag)) GoToActivityDetails(position);
                 }
             });
         }

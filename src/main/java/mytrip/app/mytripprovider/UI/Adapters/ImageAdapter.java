@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Medol.ImagesUp;
 import mytrip.app.mytripprovider.R;
@@ -56,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         // A server path is loaded from the host prefix; a local Uri, when present, loads after it,
         // and the last Glide load into the view is the one shown.
         if (item.getImages()!=null&&!item.getImages().isEmpty()){
-            Glide.with(context).load("https://travel-host.example/"+item.getImages()).into(holder.userImage);
+            Glide.with(context).load(RootManager.IMAGE_URL + item.getImages()).into(holder.userImage);
         }
 
         Log.e("itemimage",""+item.getUri());
@@ -64,7 +65,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
             Glide.with(context).load(item.getUri()).into(holder.userImage);
         }
         if (item.getImages()!= null){
-            Glide.with(context).load("https://travel-host.example/"+item.getImages()).into(holder.userImage);
+            Glide.with(context).load(RootManager.IMAGE_URL + item.getImages()).into(holder.userImage);
         }
 
         holder.dateLayout.setOnClickListener(new View.OnClickListener() {

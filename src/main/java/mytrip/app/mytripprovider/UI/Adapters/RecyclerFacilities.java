@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
 import mytrip.app.mytripprovider.Medol.Places.PlaceFeatures;
@@ -60,10 +61,10 @@ public class RecyclerFacilities extends RecyclerView.Adapter<RecyclerFacilities.
         PlaceFeatures c_ = mylist.get(position);
         holder.row_name.setText(""+ c_.getFinal_name());
 
-        Log.e("ddd","https://travel-host.example/"+c_.getImage());
+        Log.e("ddd",RootManager.IMAGE_URL + c_.getImage());
 
         // A null image path loads the host prefix followed by "null".
-        Glide.with(context).load("https://travel-host.example/"+c_.getImage()).into(holder.row_img);
+        Glide.with(context).load(RootManager.IMAGE_URL + c_.getImage()).into(holder.row_img);
 
         // Both branches set every tint and color, so a reused holder never keeps the previous
         // row's state.

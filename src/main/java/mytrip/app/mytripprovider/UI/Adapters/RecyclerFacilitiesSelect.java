@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
 import mytrip.app.mytripprovider.Medol.Places.PlaceFeatures;
@@ -65,8 +66,8 @@ public class RecyclerFacilitiesSelect extends RecyclerView.Adapter<RecyclerFacil
         // in the text "null".
         PlaceFeatures model = mylist.get(position);
         holder.row_name.setText(model.getFinal_name() + "");
-        Log.e("ddd", "https://media-host.example/" + model.getImage());
-        Glide.with(context).load("https://media-host.example/" + model.getImage()).into(holder.row_img);
+        Log.e("ddd", RootManager.IMAGE_URL + model.getImage());
+        Glide.with(context).load(RootManager.IMAGE_URL + model.getImage()).into(holder.row_img);
 
         // Both branches set all three colours, so a recycled row never keeps the tint of the item
         // it showed before.

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
 import mytrip.app.mytripprovider.Medol.Install.CategoryFeatures;
@@ -60,9 +61,9 @@ public class RecyclerFeaturesSelect extends RecyclerView.Adapter<RecyclerFeature
 
         CategoryFeatures model = mylist.get(position);
         holder.row_name.setText(model.getFinal_name() + "");
-        Log.e("ddd", "https://media-host.example/" + model.getImage());
+        Log.e("ddd", RootManager.IMAGE_URL + model.getImage());
         // If the load fails, the app logo is shown in its place.
-        Glide.with(context).load("https://media-host.example/" + model.getImage()).error(R.drawable.logo).into(holder.row_img);
+        Glide.with(context).load(RootManager.IMAGE_URL + model.getImage()).error(R.drawable.logo).into(holder.row_img);
 
         // Each branch sets all three colours so a reused holder can't carry over the previous
         // row's state.

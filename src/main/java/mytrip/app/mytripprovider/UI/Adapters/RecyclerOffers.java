@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
 import mytrip.app.mytripprovider.Medol.Places.Attachments;
@@ -88,7 +89,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         // empty the image view keeps whatever it held before.
         if (places.getAttachments().size() != 0) {
             Glide.with(context).
-                    load("https://media-host.example/" + ((Attachments) places.getAttachments().get(0)).getAttachment()).
+                    load(RootManager.IMAGE_URL + ((Attachments) places.getAttachments().get(0)).getAttachment()).
                     into(holder.image);
         }
     }

@@ -60,9 +60,8 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
         // Must run before the reason block below: GetStringState hides layout_action and recolours
         // row_message, which the reason lines then reuse.
         holder.row_state.setText("" + GetStringState(order.getStatus() + "", holder));
-        // Check-in is filled from getLeave_at and check-out from getEnter_at.
-        holder.text_checkin.setText("" + order.getLeave_at());
-        holder.text_checkout.setText("" + order.getEnter_at());
+        holder.text_checkin.setText("" + order.getEnter_at());
+        holder.text_checkout.setText("" + order.getLeave_at());
         holder.row_name_user.setText("" + order.getUser().getName());
         // Reset first so a rebound row does not keep a reason from an earlier status.
         holder.row_message.setVisibility(View.GONE);
