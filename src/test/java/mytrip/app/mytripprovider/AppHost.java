@@ -9,14 +9,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Medol.Install.User;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
 import mytrip.server.BackendServer;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,6 +53,49 @@ public final class AppHost {
     }
 
     private AppHost() {
+    }
+
+    /**
+     * A test begins as a new process would: RetrofitWebService keeps its first caller's context in
+     * a static map, which would outlive the test's application.
+     */
+    public static void freshApp() {
+        try {
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            ((Map<?, ?>) services.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the backend stand-in directly (test setup): form fields as name, value pairs. */
+    public static JsonObject api(String method, String path, String token, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request.Builder request = new Request.Builder().url(SERVER.baseUrl() + "api/" + path)
+                .method(method, method.equals("GET") ? null : body.build());
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a provider up on the stand-in and stores him as the app's logged-in user. */
+    public static User loggedInProvider(String mobile) {
+        Request request = new Request.Builder().url(SERVER.baseUrl() + "api/auth/signup")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"name\":\"Provider " + mobile
+                        + "\",\"mobile\":\"" + mobile + "\",\"password\":\"secret1\",\"city_id\":\"1\",\"type\":\"2\"}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject user = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("User");
+            AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
+            return new Gson().fromJson(user, User.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, its clock going on 100 ms a turn, until the condition holds. */
