@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 import mytrip.app.mytripprovider.webService.RetrofitWebService;
 import mytrip.server.BackendServer;
@@ -57,9 +58,15 @@ public final class AppHost {
 
     /**
      * A test begins as a new process would: RetrofitWebService keeps its first caller's context in
-     * a static map, which would outlive the test's application.
+     * a static map, which would outlive the test's application, and RootManager's values between
+     * screens start unset.
      */
     public static void freshApp() {
+        RootManager.backToMyListProfile = false;
+        RootManager.Start_Date_Booking = RootManager.End_Date_Booking = "";
+        RootManager.NameUser_Booking = RootManager.Mobile_Booking = "";
+        RootManager.Payment_method = 1;
+        RootManager.PlaceFeaturesFinal = new ArrayList<>();
         try {
             Field services = RetrofitWebService.class.getDeclaredField("mServices");
             services.setAccessible(true);
