@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ import mytrip.server.BackendServer;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -100,6 +104,40 @@ public final class AppHost {
             JsonObject user = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("User");
             AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
             return new Gson().fromJson(user, User.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A small real PNG picture (the stand-in takes only real pictures). */
+    public static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2288cc);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Creates a place on the stand-in as its provider, as the add-place screen sends it (multipart,
+     * with pictures): a chalet in Riyadh unless the name, value pairs say otherwise; returns its id.
+     */
+    public static int addPlace(String token, int pictures, String... fields) {
+        Map<String, String> form = new LinkedHashMap<>();
+        String[] base = {"price", "300", "city_id", "1", "special_for", "1", "category_id", "1", "address", "Road 1",
+                "neighborhood", "Olaya", "people_count", "6", "description", "Quiet", "lat", "24.7200123", "lng", "46.6800123",
+                "time_in", "14:00:00", "time_out", "12:00:00"};
+        for (int i = 0; i < base.length; i += 2) form.put(base[i], base[i + 1]);
+        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        form.forEach(body::addFormDataPart);
+        for (int i = 0; i < pictures; i++) {
+            body.addFormDataPart("image[]", "p" + i + ".png", RequestBody.create(MediaType.get("image/png"), png()));
+        }
+        Request request = new Request.Builder().url(AppHost.SERVER.baseUrl() + "api/places")
+                .header("Authorization", "Bearer " + token).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("Place").get("id").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,13 +38,6 @@ import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,24 +68,9 @@ public class HomeJobsTest {
                 "password", "secret1", "city_id", "1", "type", "1").getAsJsonObject("User").get("access_token").getAsString();
     }
 
-    /** A place of the logged-in provider, with a real PNG picture (multipart, as the app sends it). */
+    /** A place of the logged-in provider, kept off the map (its coordinates are short). */
     private int place(String name, String category) {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("image[]", "p.png", RequestBody.create(MediaType.get("image/png"), png.toByteArray()));
-        String[] form = {"name", name, "price", "500", "city_id", "1", "special_for", "1", "category_id", category,
-                "address", "Sea road", "lat", "24.7", "lng", "46.6", "time_in", "14:00", "time_out", "12:00"};
-        for (int i = 0; i < form.length; i += 2) body.addFormDataPart(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(AppHost.SERVER.baseUrl() + "api/places")
-                .header("Authorization", "Bearer " + provider).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("Place").get("id").getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.addPlace(provider, 1, "name", name, "category_id", category, "price", "500", "lat", "24.7", "lng", "46.6");
     }
 
     /** The guest books days from..to of next month; returns the order id. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,11 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
 import mytrip.app.mytripprovider.UI.Activites.AddOfferActivity;
@@ -35,13 +33,6 @@ import mytrip.app.mytripprovider.UI.Activites.PlacesActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.OffersListFragment;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -469,27 +460,14 @@ public class OffersJobsTest {
                 "start_at", start.toString(), "expired_at", start.plusDays(30).toString());
     }
 
-    /** Adds a place in Abha (kept off the other tests' city lists and maps) as the add-place screen sends it: multipart, with a picture; features as id, price pairs. */
+    /** Adds a place in Abha (kept off the other tests' city lists and maps); features as id, price pairs. */
     private static int place(String token, String name, int category, String price, String... features) {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        String[] texts = {"name", name, "price", price, "city_id", "4", "special_for", "1", "category_id", "" + category,
-                "address", "Corniche road", "lat", "24.71", "lng", "46.67", "time_in", "14:00:00", "time_out", "12:00:00"};
-        for (int i = 0; i < texts.length; i += 2) body.addFormDataPart(texts[i], texts[i + 1]);
+        List<String> fields = new ArrayList<>(Arrays.asList("name", name, "price", price, "city_id", "4",
+                "category_id", "" + category, "lat", "24.71", "lng", "46.67"));
         for (int i = 0; i < features.length; i += 2) {
-            body.addFormDataPart("place_features[" + i / 2 + "][category_feature_id]", features[i]);
-            body.addFormDataPart("place_features[" + i / 2 + "][price]", features[i + 1]);
+            fields.addAll(Arrays.asList("place_features[" + i / 2 + "][category_feature_id]", features[i],
+                    "place_features[" + i / 2 + "][price]", features[i + 1]));
         }
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(0, 120, 200));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        body.addFormDataPart("image[0]", "place.png", RequestBody.create(MediaType.get("image/png"), png.toByteArray()));
-        Request request = new Request.Builder().url(AppHost.SERVER.baseUrl() + "api/places")
-                .header("Authorization", "Bearer " + token).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("Place").get("id").getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.addPlace(token, 1, fields.toArray(new String[0]));
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,17 +30,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import mytrip.app.mytripprovider.Medol.Places.Places;
@@ -51,13 +47,6 @@ import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
 import mytrip.app.mytripprovider.UI.Activites.MapsActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.AddFragment;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +72,7 @@ public class PlacesJobsTest {
     @Test
     public void addPageListsNewestFirstPagedAndOpensPlaces() {
         String token = AppHost.loggedInProvider("0577100001").getAccess_token();
-        for (int i = 1; i <= 11; i++) addPlace(token, 1, "name", "Place " + i);
+        for (int i = 1; i <= 11; i++) AppHost.addPlace(token, 1, "name", "Place " + i);
         HomeProviderActivity home = home();
         RecyclerView list = places(home);
         AppHost.idleUntil(() -> list.getAdapter() != null);
@@ -177,7 +166,7 @@ public class PlacesJobsTest {
     @Test
     public void editPlaceFillsFormSavesWithPutDeletesPictureAndPlace() {
         String token = AppHost.loggedInProvider("0577100004").getAccess_token();
-        int id = addPlace(token, 2, "name", "Old resort", "category_id", "2", "special_for", "2",
+        int id = AppHost.addPlace(token, 2, "name", "Old resort", "category_id", "2", "special_for", "2",
                 "place_features[0][category_feature_id]", "6", "place_features[0][price]", "70", "utilities[0]", "2");
         HomeProviderActivity home = home();
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
@@ -220,9 +209,9 @@ public class PlacesJobsTest {
     @Test
     public void mapShowsCityPlacesOpensPreviewAndReturnsTappedPoint() {
         String token = AppHost.loggedInProvider("0577100005").getAccess_token();
-        addPlace(token, 1, "name", "Dune camp");
-        addPlace(token, 1, "name", "Oasis", "lat", "24.7000123", "lng", "46.6600123");
-        addPlace(token, 1, "name", "Far away", "city_id", "2");
+        AppHost.addPlace(token, 1, "name", "Dune camp");
+        AppHost.addPlace(token, 1, "name", "Oasis", "lat", "24.7000123", "lng", "46.6600123");
+        AppHost.addPlace(token, 1, "name", "Far away", "city_id", "2");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.7136);
         here.setLongitude(46.6753);
@@ -259,7 +248,7 @@ public class PlacesJobsTest {
     @Test
     public void detailsShowEverySectionAndTogglesFavourite() {
         String token = AppHost.loggedInProvider("0577100006").getAccess_token();
-        int id = addPlace(token, 2, "name", "Sea pearl", "category_id", "2", "special_for", "3", "kids_allowed", "1",
+        int id = AppHost.addPlace(token, 2, "name", "Sea pearl", "category_id", "2", "special_for", "3", "kids_allowed", "1",
                 "Events_allowed", "0", "people_count", "20", "neighborhood", "Corniche", "description", "Big pool",
                 "video_url", "https://www.youtube.com/watch?v=abc123", "place_features[0][category_feature_id]", "5",
                 "utilities[0]", "1", "bedrooms", "4", "kitchen_oven", "1");
@@ -373,7 +362,7 @@ public class PlacesJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File file = new File(form.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png());
+            out.write(AppHost.png());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -474,33 +463,4 @@ public class PlacesJobsTest {
         return s.toString();
     }
 
-    private static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2288cc);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** Creates a place on the stand-in as its provider (multipart, with pictures); returns its id. */
-    private static int addPlace(String token, int pictures, String... fields) {
-        Map<String, String> form = new LinkedHashMap<>();
-        String[] base = {"price", "300", "city_id", "1", "special_for", "1", "category_id", "1", "address", "Road 1",
-                "neighborhood", "Olaya", "people_count", "6", "description", "Quiet", "lat", "24.7200123", "lng", "46.6800123",
-                "time_in", "14:00:00", "time_out", "12:00:00"};
-        for (int i = 0; i < base.length; i += 2) form.put(base[i], base[i + 1]);
-        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        form.forEach(body::addFormDataPart);
-        for (int i = 0; i < pictures; i++) {
-            body.addFormDataPart("image[]", "p" + i + ".png", RequestBody.create(MediaType.get("image/png"), png()));
-        }
-        Request request = new Request.Builder().url(AppHost.SERVER.baseUrl() + "api/places")
-                .header("Authorization", "Bearer " + token).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("Place").get("id").getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
