@@ -221,6 +221,7 @@ public class AccountJobsTest {
         assertEquals("2", user.get("city_id").getAsString());
         assertEquals("1990-05-15", user.get("dob").getAsString());
         assertEquals("2", user.get("gender").getAsString());
+        assertTrue(user.get("device_token").getAsString().length() > 0);
     }
 
     @Test
