@@ -41,7 +41,6 @@ import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,9 +59,8 @@ public class AccountJobsTest {
 
     // ---- the user's moves
 
-    /** Launches the app as the launcher does and gives the screen the splash opens. */
     private static Activity start() {
-        return AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return AppHost.start();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import mytrip.app.mytripprovider.Manager.AppPreferences;
 import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
+import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.webService.RetrofitWebService;
 import mytrip.server.BackendServer;
 
@@ -156,6 +157,11 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Launches the app as the launcher does and gives the screen the splash opens. */
+    public static <T extends Activity> T start() {
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     /** Waits for the activity to start another one, and starts that one as the system would. */

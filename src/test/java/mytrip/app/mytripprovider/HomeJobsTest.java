@@ -33,7 +33,6 @@ import java.util.List;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
-import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
@@ -93,8 +92,7 @@ public class HomeJobsTest {
 
     /** From the start with the stored provider: Splash opens the main pager on Home. */
     private HomeProviderActivity start() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return AppHost.follow(splash);
+        return AppHost.start();
     }
 
     private static <T extends Fragment> View page(FragmentActivity activity, Class<T> type) {

@@ -45,7 +45,6 @@ import mytrip.app.mytripprovider.UI.Activites.AddPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
 import mytrip.app.mytripprovider.UI.Activites.MapsActivity;
-import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.AddFragment;
 
 import org.junit.Before;
@@ -306,7 +305,7 @@ public class PlacesJobsTest {
     // ---- helpers
 
     private static HomeProviderActivity home() {
-        HomeProviderActivity home = AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        HomeProviderActivity home = AppHost.start();
         home.findViewById(R.id.tab_add).performClick();
         return home;
     }
