@@ -20,12 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,20 +107,6 @@ public class HomeJobsTest {
         return texts;
     }
 
-    /**
-     * A pull ends in the layout calling its OnRefreshListener once its spinner animation ends; view
-     * animations don't run under Robolectric, so the call is made here.
-     */
-    private static void pull(SwipeRefreshLayout layout) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -191,7 +175,7 @@ public class HomeJobsTest {
 
         // A booking made meanwhile shows after a pull to refresh.
         book(blue, 27, 27);
-        pull(page.findViewById(R.id.swipeRefreshLayout));
+        AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
         assertTrue(rows(list, 9).get(0).startsWith("Blue Resort|New|Sara Guest|" + day(27)));
     }
 
@@ -214,7 +198,7 @@ public class HomeJobsTest {
 
         // A pull to refresh starts again from the first page, the newest booking first.
         book(palm, 20, 22);
-        pull(page.findViewById(R.id.swipeRefreshLayout));
+        AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
         idleUntil(() -> list.getChildCount() > 0 && visibleTexts(list.getChildAt(0)).contains(day(20)));
 
         // A row opens its booking sheet; the place name there opens the place.

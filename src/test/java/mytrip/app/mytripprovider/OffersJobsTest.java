@@ -184,19 +184,27 @@ public class OffersJobsTest {
     }
 
     @Test
-    public void offersActivityListsTheOffersPagedAndOpensOne() {
-        twelvePlaces(AppHost.loggedInProvider("0571200501").getAccess_token());
+    public void offersActivityListsTheOffersPagedRefreshesAndOpensOne() {
+        String token = AppHost.loggedInProvider("0571200501").getAccess_token();
+        int[] ids = twelvePlaces(token);
         start();
         OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
         assertEquals(s(R.string.offers), text(offers, R.id.toolbarNameTxt));
         RecyclerView list = list(offers.getWindow().getDecorView(), R.id.recyclerView, 10);
         assertEquals("Place 11", text(row(list, 0), R.id.text_title));
         assertEquals("400 " + s(R.string.SAR), text(row(list, 0), R.id.text_new_price));
+        assertEquals("Abha", text(row(list, 0), R.id.city_text));
         list.scrollBy(0, 100000);
         list(offers.getWindow().getDecorView(), R.id.recyclerView, 11);
         row(list, 1).performClick();
         DetailsPlaceActivity details = launch(DetailsPlaceActivity.class, started().intent);
         AppHost.idleUntil(() -> text(details, R.id.name_place_text).equals("Place 10"));
+
+        // An offer added since: a pull shows page 1 again, with it on top.
+        offer(token, ids[11], "Offer 12", "400");
+        AppHost.pull(offers.findViewById(R.id.swipeRefreshLayout));
+        list(offers.getWindow().getDecorView(), R.id.recyclerView, 10);
+        assertEquals("Place 12", text(row(list, 0), R.id.text_title));
     }
 
     @Test
@@ -217,6 +225,7 @@ public class OffersJobsTest {
             assertEquals(key[1], text(places, R.id.toolbarNameTxt));
             RecyclerView list = list(places.getWindow().getDecorView(), R.id.recyclerView, 10);
             if (key[2] != null) assertEquals(key[0], key[2], text(row(list, 0), R.id.text_title));
+            assertEquals("Abha", text(row(list, 0), R.id.city_text));
             list.scrollBy(0, 100000);
             list(places.getWindow().getDecorView(), R.id.recyclerView, Integer.parseInt(key[3]));
         }
@@ -225,10 +234,11 @@ public class OffersJobsTest {
     @Test
     public void bookingAPlaceWithServicesReachesTheProvidersBookings() {
         String token = AppHost.loggedInProvider("0571200701").getAccess_token();
+        place(token, "Lake chalet", 1, "200");
         int resort = place(token, "Palm resort", 2, "300", "5", "50", "6", "80");
         AppHost.api("POST", "orders", token, "place_id", "" + resort, "enter_at", day1.plusDays(2).toString(),
                 "leave_at", day1.plusDays(3).toString(), "payment_method_id", "1");
-        CreateReservationActivity booking = openBooking(start(), "Palm resort");
+        CreateReservationActivity booking = openBooking(start(), "Palm resort", 0);
         booking.findViewById(R.id.edit_name_img).performClick();
         ((EditText) booking.findViewById(R.id.edit_name)).setText("Sara");
         booking.findViewById(R.id.edit_phone_img).performClick();
@@ -274,13 +284,28 @@ public class OffersJobsTest {
         JsonObject sent = AppHost.api("GET", "orders", token).getAsJsonArray("Orders").get(0).getAsJsonObject();
         assertEquals("Sara", sent.get("user_name").getAsString());
         assertEquals("700", sent.get("price").getAsString());
+
+        // The chalet booked next has no services step, and none of the resort's services.
+        CreateReservationActivity chalet = openBooking(home.get(), "Lake chalet", 1);
+        chalet.findViewById(R.id.layout_editfrom_date).performClick();
+        pickDay(chalet.findViewById(R.id.calendarView), day1);
+        pickDay(chalet.findViewById(R.id.calendarView), day1);
+        chalet.findViewById(R.id.btn_next).performClick();
+        step(chalet, R.string.Paymentdetails);
+        chalet.findViewById(R.id.layout_cash).performClick();
+        chalet.findViewById(R.id.btn_next).performClick();
+        step(chalet, R.string.ReservationConfirmation);
+        assertEquals(s(R.string.confirm) + " 200.0 " + s(R.string.SAR), text(chalet, R.id.btn_confirm));
+        chalet.findViewById(R.id.btn_confirm).performClick();
+        closeDialog("Your booking was sent.");
+        assertEquals(3, AppHost.api("GET", "orders", token).getAsJsonArray("Orders").size());
     }
 
     @Test
     public void bookingStepsShowTheirChecksAndTheServersRefusal() {
         String token = AppHost.loggedInProvider("0571200801").getAccess_token();
         int chalet = place(token, "Lake chalet", 1, "200");
-        CreateReservationActivity booking = openBooking(start(), "Lake chalet");
+        CreateReservationActivity booking = openBooking(start(), "Lake chalet", 0);
         EditText name = booking.findViewById(R.id.edit_name);
         EditText phone = booking.findViewById(R.id.edit_phone);
         View next = booking.findViewById(R.id.btn_next);
@@ -336,9 +361,10 @@ public class OffersJobsTest {
     }
 
     /** Offers page, the place's row, its details, then "book now". */
-    private CreateReservationActivity openBooking(HomeProviderActivity activity, String place) {
-        View page = offersPage(activity);
-        row(list(page, R.id.recyclerView_places, 1), 0).performClick();
+    private CreateReservationActivity openBooking(HomeProviderActivity activity, String place, int position) {
+        RecyclerView places = offersPage(activity).findViewById(R.id.recyclerView_places);
+        AppHost.idleUntil(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > position);
+        row(places, position).performClick();
         detailsRequest = started();
         details = launch(DetailsPlaceActivity.class, detailsRequest.intent);
         AppHost.idleUntil(() -> text(details, R.id.name_place_text).equals(place));

@@ -141,7 +141,7 @@ public class PlacesJobsTest {
 
     @Test
     public void addFormRefusesMissingPictureFieldOrLocation() {
-        AppHost.loggedInProvider("0577100003");
+        String token = AppHost.loggedInProvider("0577100003").getAccess_token();
         HomeProviderActivity home = home();
         home.findViewById(R.id.layout_add_chalet).performClick();
         AddPlaceActivity form = open(home);
@@ -158,8 +158,21 @@ public class PlacesJobsTest {
         save.performClick();
         assertEquals(form.getString(R.string.required_field), ((EditText) form.findViewById(R.id.edittext_city)).getError());
         fillForm(form);
+        form.findViewById(R.id.text_kitchen).performClick();
+        form.findViewById(R.id.kitchen_refrigerator).performClick();
         save.performClick();
         closeMessage(form.getString(R.string.message_select_map));
+
+        // The refrigerator turned off after the refused save is sent as absent.
+        form.findViewById(R.id.kitchen_refrigerator).performClick();
+        form.findViewById(R.id.select_map).performClick();
+        MapsActivity map = open(form);
+        tapMap(map, 37, -37);
+        map.findViewById(R.id.btn_save).performClick();
+        back(form, map);
+        save.performClick();
+        closeMessage("The place was added.");
+        assertEquals("0", fields(AppHost.api("GET", "places", token).getAsJsonArray("Places").get(0).getAsJsonObject(), "kitchen_refrigerator"));
     }
 
     @Test

@@ -1453,6 +1453,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
         String to_date = editto_date.getText().toString().trim();
 
         //View
+        // Every flag starts at 0 so that a box turned off since an earlier, refused save is sent as 0.
+        boards = kitchen_oven = kitchen_refrigerator = kitchen_microwave = kitchen_coffee_machine = bathroom_wipes = bathroom_soap = bathroom_bath_tub = bathroom_shampoo = bathroom_Bathrobe = bathroom_shower = 0;
         if (checkbox_boards.isChecked()) {
             boards = 1;
         }
@@ -1490,7 +1492,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
             bedrooms = Integer.parseInt(bedrooms_edit);
         }
 
-        // Kitchen and bathroom switches are turned into 1 flags for the request.
+        // Kitchen and bathroom switches that are on are turned into 1 flags for the request.
         if (aSwitch_kitchen_oven.isChecked()) {
             kitchen_oven = 1;
         }

@@ -62,9 +62,10 @@ public class CreateReservationActivity extends AppCompatActivity implements View
             places = new Gson().fromJson(str_plces, Places.class);
         }
         // These RootManager values are static, so they are cleared on every start to keep an
-        // earlier reservation's dates and steps from carrying over.
+        // earlier reservation's dates, services and steps from carrying over.
         RootManager.Start_Date_Booking = "";
         RootManager.End_Date_Booking = "";
+        RootManager.PlaceFeaturesFinal = new ArrayList<>();
         RootManager.fragmentList = new ArrayList<>();
         init();
     }

@@ -250,12 +250,13 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onRefresh() {
-        // The refresh only hides the spinner after two seconds; it does not reload the offers or
-        // reset the page.
+        // The spinner is hidden after two seconds, then page 1 is fetched again and replaces the list.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
+                page = 1;
+                GetOfferListWebSevice(page, per_page);
 
 
             }

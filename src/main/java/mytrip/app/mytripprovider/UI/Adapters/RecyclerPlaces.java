@@ -56,8 +56,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
     public void onBindViewHolder(final CustomView holder, final int position) {
         final Places places = mylist.get(position);
         Log.e("places", places.getName() + "");
-        // Shows the raw city id, not a name.
-        holder.city_text.setText("" + places.getCity_id());
+        holder.city_text.setText("" + places.getCity().getFinal_name());
         holder.text_price.setText("" + places.getPrice());
         holder.text_title.setText("" + places.getName());
         holder.tow_text_desc.setText("" + places.getDescription());
