@@ -78,9 +78,7 @@ public class AccountJobsTest {
 
     /** Taps a list row once the list has laid it out. */
     private static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.row(list, position).performClick();
     }
 
     /** The list of the screen's fragment container (profile list) or of the More page. */

@@ -1,8 +1,11 @@
 package mytrip.app.mytripprovider;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -44,6 +48,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part for the start runner and the tests: one backend stand-in per JVM on loopback,
@@ -192,6 +197,31 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The list's row at this position, once the list has scrolled to it and laid it out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of this view of the app's dialog while it shows, else null. */
+    public static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Waits for the app's message dialog to show this text, and closes it. */
+    public static void closeMessage(String message) {
+        try {
+            idleUntil(() -> message.equals(dialogText(R.id.text_body_error_dialog)));
+        } catch (AssertionError e) {
+            assertEquals(message, dialogText(R.id.text_body_error_dialog));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts a user sees on the screen, in layout order. */

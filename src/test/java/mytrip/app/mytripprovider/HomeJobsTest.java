@@ -2,6 +2,7 @@ package mytrip.app.mytripprovider;
 
 import static mytrip.app.mytripprovider.AppHost.api;
 import static mytrip.app.mytripprovider.AppHost.idleUntil;
+import static mytrip.app.mytripprovider.AppHost.row;
 import static mytrip.app.mytripprovider.AppHost.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -221,12 +222,6 @@ public class HomeJobsTest {
     }
 
     /** The row at the adapter position, brought into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     // ---- 3. Accept and reject
 
     @Test

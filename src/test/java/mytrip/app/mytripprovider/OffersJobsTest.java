@@ -1,7 +1,8 @@
 package mytrip.app.mytripprovider;
 
+import static mytrip.app.mytripprovider.AppHost.closeMessage;
+import static mytrip.app.mytripprovider.AppHost.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class OffersJobsTest {
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(4));
         assertEquals(day1.plusDays(4).toString(), text(form, R.id.editto_date));
         form.findViewById(R.id.btn_save).performClick();
-        closeDialog("The offer was added.");
+        closeMessage("The offer was added.");
         deliverToHome(form, request);
 
         page = offersPage(home.get());
@@ -165,7 +166,7 @@ public class OffersJobsTest {
         assertEquals("400", text(form, R.id.priceEditText));
         ((EditText) form.findViewById(R.id.priceEditText)).setText("350");
         form.findViewById(R.id.btn_save).performClick();
-        closeDialog("The offer was updated.");
+        closeMessage("The offer was updated.");
         deliverToHome(form, request);
 
         page = offersPage(home.get());
@@ -178,7 +179,7 @@ public class OffersJobsTest {
         ask.findViewById(R.id.no_dialog).performClick();
         row(offers, 0).findViewById(R.id.layout_edit).performClick();
         dialog(R.id.yes_dialog).findViewById(R.id.yes_dialog).performClick();
-        closeDialog("The offer was deleted.");
+        closeMessage("The offer was deleted.");
         assertEquals("Early bird", text(row(list(page, R.id.recyclerView_offers, 1), 0), R.id.row_name_offer));
         assertEquals(1, AppHost.api("GET", "offers", token).getAsJsonArray("Places").size());
     }
@@ -266,7 +267,7 @@ public class OffersJobsTest {
         assertEquals("Sara", text(booking, R.id.edit_name));
         assertEquals(s(R.string.confirm) + " 700.0 " + s(R.string.SAR), text(booking, R.id.btn_confirm));
         booking.findViewById(R.id.btn_confirm).performClick();
-        closeDialog("Your booking was sent.");
+        closeMessage("Your booking was sent.");
         step(booking, R.string.OrderStatus);
         assertEquals(s(R.string.UnderReview), text(booking, R.id.text_step_order_state));
         booking.findViewById(R.id.btn_finish).performClick();
@@ -297,7 +298,7 @@ public class OffersJobsTest {
         step(chalet, R.string.ReservationConfirmation);
         assertEquals(s(R.string.confirm) + " 200.0 " + s(R.string.SAR), text(chalet, R.id.btn_confirm));
         chalet.findViewById(R.id.btn_confirm).performClick();
-        closeDialog("Your booking was sent.");
+        closeMessage("Your booking was sent.");
         assertEquals(3, AppHost.api("GET", "orders", token).getAsJsonArray("Orders").size());
     }
 
@@ -426,12 +427,6 @@ public class OffersJobsTest {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Taps a day cell of the calendar stand-in, turning its months with the arrows as a user would. */
     private static void pickDay(View calendar, LocalDate day) {
         ViewGroup grid = (ViewGroup) calendar;
@@ -449,13 +444,6 @@ public class OffersJobsTest {
         AppHost.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                 && shown[0].findViewById(viewId) != null);
         return shown[0].getWindow().getDecorView();
-    }
-
-    private static void closeDialog(String message) {
-        View info = dialog(R.id.close_dialog);
-        assertEquals(message, text(info, R.id.text_body_error_dialog));
-        info.findViewById(R.id.close_dialog).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Activity activity, int id) {

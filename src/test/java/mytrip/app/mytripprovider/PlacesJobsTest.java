@@ -1,5 +1,8 @@
 package mytrip.app.mytripprovider;
 
+import static mytrip.app.mytripprovider.AppHost.closeMessage;
+import static mytrip.app.mytripprovider.AppHost.dialogText;
+import static mytrip.app.mytripprovider.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -428,12 +431,6 @@ public class PlacesJobsTest {
         return markers;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String rowName(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.row_name)).getText().toString();
     }
@@ -451,22 +448,6 @@ public class PlacesJobsTest {
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = dialog();
-        TextView view = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    /** Waits for the app's message dialog to show this text, and closes it. */
-    private static void closeMessage(String message) {
-        try {
-            AppHost.idleUntil(() -> message.equals(dialogText(R.id.text_body_error_dialog)));
-        } catch (AssertionError e) {
-            assertEquals(message, dialogText(R.id.text_body_error_dialog));
-        }
-        dialog().findViewById(R.id.close_dialog).performClick();
     }
 
     private static String fields(JsonObject o, String... keys) {
