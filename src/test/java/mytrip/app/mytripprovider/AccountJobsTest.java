@@ -21,14 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mytrip.app.mytripprovider.Hellper.InstallPreference;
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -37,12 +42,20 @@ import mytrip.app.mytripprovider.UI.Activites.RegisterActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
 
 /**
  * The account jobs (issue 9) from the app's start against the backend stand-in: start, log in,
@@ -121,6 +134,26 @@ public class AccountJobsTest {
 
     private static User storedUser(Activity screen) {
         return new Gson().fromJson(AppPreferences.getString(screen, "userJson"), User.class);
+    }
+
+    /**
+     * Runs the main looper until every network call of the app has answered and its callback has
+     * run (OkHttp counts a call as running until Retrofit has posted its callback).
+     */
+    private static void repliesLand() {
+        Dispatcher calls;
+        try {
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            Object handler = Proxy.getInvocationHandler(((Map<?, ?>) services.get(null)).get(RootManager.URL));
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppHost.idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void signUp(String mobile) {
@@ -294,6 +327,13 @@ public class AccountJobsTest {
         User user = AppHost.loggedInProvider("0573300007");
         AppHost.api("POST", "auth/update", user.getAccess_token(), "name", "Renamed On Server", "mobile", "0573300007");
         ForgetPasswordActivity list = profileList(start());
+        // Back before the reply: it lands on the profile the user left, and the loader goes.
+        tap(list(list), 0);
+        list.getSupportFragmentManager().executePendingTransactions();
+        list.findViewById(R.id.layout_back).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        AppHost.idleUntil(() -> list.findViewById(R.id.mkLoader).getVisibility() == View.GONE);
+
         tap(list(list), 0);
         list.getSupportFragmentManager().executePendingTransactions();
         assertEquals("Provider 0573300007", text(list, R.id.text_name));
@@ -302,6 +342,15 @@ public class AccountJobsTest {
         AppHost.idleUntil(() -> "Renamed On Server".equals(text(list, R.id.text_name)));
         assertEquals("0573300007", text(list, R.id.text_phone));
         assertEquals("Renamed On Server", storedUser(list).getName());
+
+        // The session ended on the server: the refusal shows the server's message.
+        list.findViewById(R.id.layout_back).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        JsonObject stale = JsonParser.parseString(AppPreferences.getString(list, "userJson")).getAsJsonObject();
+        stale.addProperty("access_token", "expired-" + user.getAccess_token());
+        AppPreferences.saveString(list, "userJson", stale.toString());
+        tap(list(list), 0);
+        AppHost.closeMessage("Unauthenticated.");
     }
 
     // ---- 6. change the password
@@ -328,6 +377,17 @@ public class AccountJobsTest {
         assertEquals(list.getString(R.string.Passworddoesnotmatch), error(list, R.id.re_passwordEditText));
         type(list, R.id.re_passwordEditText, "secret2");
         assertEquals("The old password is wrong.", message(dialogAfter(button::performClick)));
+
+        // Back while the change runs: the reply lands on the form the user left.
+        button.performClick();
+        list.findViewById(R.id.layout_back).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        repliesLand();
+        tap(list(list), 2);
+        list.getSupportFragmentManager().executePendingTransactions();
+        button = list.findViewById(R.id.btn_change_password);
+        type(list, R.id.new_passwordEditText, "secret2");
+        type(list, R.id.re_passwordEditText, "secret2");
 
         type(list, R.id.passwordEditText, "secret1");
         Dialog done = dialogAfter(button::performClick);
@@ -385,6 +445,33 @@ public class AccountJobsTest {
         type(again, R.id.passwordEditText, "newpass1");
         again.findViewById(R.id.btn_login).performClick();
         assertTrue(AppHost.follow(again) instanceof HomeProviderActivity);
+    }
+
+    @Test
+    public void forgotPasswordSurvivesATurnOfTheDeviceDuringARequest() {
+        signUp("0573300012");
+        LoginActivity login = (LoginActivity) start();
+        login.findViewById(R.id.text_forget_password).performClick();
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+
+        // The device turns while the code is asked for: the reply lands on the form the turn replaced.
+        type(forget.get(), R.id.phoneEditText, "0573300012");
+        forget.get().findViewById(R.id.btn_send).performClick();
+        forget.recreate();
+        repliesLand();
+
+        // Asked again; the device turns while the new password is sent.
+        type(forget.get(), R.id.phoneEditText, "0573300012");
+        dialogAfter(forget.get().findViewById(R.id.btn_send)::performClick).findViewById(R.id.close_dialog).performClick();
+        forget.get().getSupportFragmentManager().executePendingTransactions();
+        type(forget.get(), R.id.new_passwordEditText, "newpass1");
+        type(forget.get(), R.id.re_passwordEditText, "newpass1");
+        type(forget.get(), R.id.codeEditText, "0000");
+        forget.get().findViewById(R.id.btn_Chick).performClick();
+        forget.recreate();
+        repliesLand();
+        assertEquals(forget.get().getString(R.string.forget_password), text(forget.get(), R.id.toolbarNameTxt));
     }
 
     // ---- 8. language

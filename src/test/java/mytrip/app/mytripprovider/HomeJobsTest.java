@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +26,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -36,14 +41,21 @@ import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
+
+import retrofit2.Retrofit;
 
 /** Issue 10: the home page, the bookings and their answers, the More page and its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +143,26 @@ public class HomeJobsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog) != null);
         return text(ShadowDialog.getLatestDialog(), R.id.text_body_error_dialog);
+    }
+
+    /**
+     * Runs the main looper until every network call of the app has answered and its callback has
+     * run (OkHttp counts a call as running until Retrofit has posted its callback).
+     */
+    private static void repliesLand() {
+        Dispatcher calls;
+        try {
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            Object handler = Proxy.getInvocationHandler(((Map<?, ?>) services.get(null)).get(RootManager.URL));
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean painted(View calendar, int day, LocalDate month) {
@@ -381,5 +413,19 @@ public class HomeJobsTest {
         assertEquals("Your message was sent, thank you.", message());
         click(dialog(), R.id.close_dialog);
         assertTrue(contact.isFinishing());
+
+        // Back while a message is sent: the screen closes, and the reply lands on the page it closed.
+        row(more, 5).performClick();
+        ActivityController<ForgetPasswordActivity> again = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        again.get().findViewById(R.id.card_send_ticket).performClick();
+        ticket = dialog();
+        ((EditText) ticket.findViewById(R.id.edit_title)).setText("Again");
+        ((EditText) ticket.findViewById(R.id.edit_message)).setText("The map is great too");
+        click(ticket, R.id.btn_send);
+        again.get().findViewById(R.id.layout_back).performClick();
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
+        repliesLand();
     }
 }

@@ -98,6 +98,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             RetrofitWebService.getService(getActivity()).UpdateUserPassword(oldpassword, newpassword, re_passwordword).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                         // Only "success" closes the screen, after the dialog is dismissed; "error"
@@ -126,6 +127,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<RootResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     mkLoader.setVisibility(View.GONE);
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
 

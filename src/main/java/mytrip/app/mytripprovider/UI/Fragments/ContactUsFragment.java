@@ -215,6 +215,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         RetrofitWebService.getService(getActivity()).ContactUs(subject, message).enqueue(new Callback<RootResponse>() {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (!isAdded()) return;
 
                 // Only HTTP 200 reads the body; the reply's own status string then picks success,
                 // error or fail. Any other status string shows nothing but still hides the loader.
@@ -255,6 +256,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (!isAdded()) return;
 
                 AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);

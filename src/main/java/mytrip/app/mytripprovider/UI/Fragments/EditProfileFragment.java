@@ -88,6 +88,11 @@ public class EditProfileFragment extends Fragment {
         RetrofitWebService.getService(getActivity()).GetProfile().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // The loader is the activity's, so it is hidden even after the user left.
+                if (!isAdded()) {
+                    mkLoader.setVisibility(View.GONE);
+                    return;
+                }
 
                 if (response.code() == 200) {
 
@@ -123,9 +128,7 @@ public class EditProfileFragment extends Fragment {
 
                 } else {
 
-                    // Shows errorBody().toString(), the object's description rather than the
-                    // response text.
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                 }
 
@@ -134,6 +137,10 @@ public class EditProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    mkLoader.setVisibility(View.GONE);
+                    return;
+                }
 
                 AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);

@@ -88,6 +88,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
             RetrofitWebService.getService(getActivity()).ForgetPassword(phone).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                    if (!isAdded()) return;
 
                     Log.e("ForgetPassword",response.toString());
 
@@ -129,9 +130,10 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<RootResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     mkLoader.setVisibility(View.GONE);
 
-                    Log.e("ForgetPassword",t.getMessage().toString());
+                    Log.e("ForgetPassword","" + t.getMessage());
 
                     AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), "" + t.toString());
 

@@ -88,6 +88,11 @@ public class MyProfileFragment extends Fragment {
                     @Override
                     public void onResponse(Call<LoginResponse> call,
                                            Response<LoginResponse> response) {
+                        // The loader is the activity's, so it is hidden even after the user left.
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         int code = response.code();
                         // Only HTTP 200 has a body to read; any other code shows the error body
                         // text instead.
@@ -119,7 +124,7 @@ public class MyProfileFragment extends Fragment {
 
                         } else {  // Response code other than 200
                             AppErrorsManager.showCustomErrorDialog(getActivity(),
-                                    getResources().getString(R.string.error), response.errorBody().toString());
+                                    getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         }
                         // Hides the loader on every path through the response, success or error.
@@ -128,6 +133,10 @@ public class MyProfileFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         AppErrorsManager.showCustomErrorDialog(getActivity(),
                                 getResources().getString(R.string.error), t.getMessage() + "");
                         // On a network failure the loader is hidden as well, or it would stay on

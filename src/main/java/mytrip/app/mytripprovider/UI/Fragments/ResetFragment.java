@@ -139,6 +139,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
                     .enqueue(new Callback<RootResponse>() {
                         @Override
                         public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                            if (!isAdded()) return;
 
                             // Only HTTP 200 reads the body; any other code shows the HTTP status
                             // message instead.
@@ -176,6 +177,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<RootResponse> call, Throwable t) {
+                            if (!isAdded()) return;
                             mkLoader.setVisibility(View.GONE);
                             AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
                         }
