@@ -5,11 +5,13 @@ import static mytrip.app.mytripprovider.AppHost.idleUntil;
 import static mytrip.app.mytripprovider.AppHost.row;
 import static mytrip.app.mytripprovider.AppHost.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +25,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mytrip.app.mytripprovider.Manager.AppPreferences;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
+import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
@@ -42,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
@@ -87,11 +95,27 @@ public class HomeJobsTest {
         api("POST", "orders/" + order, provider, form.toArray(new String[0]));
     }
 
+    /** The app's stored session with this token; one the server doesn't know is an expired session. */
+    private static void session(String token) {
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(app, "userJson")).getAsJsonObject();
+        user.addProperty("access_token", token);
+        AppPreferences.saveString(app, "userJson", user.toString());
+    }
+
     // ---- the app's screens
 
     /** From the start with the stored provider: Splash opens the main pager on Home. */
     private HomeProviderActivity start() {
         return AppHost.start();
+    }
+
+    /** The same start, keeping the main pager's controller so the test can close the screen. */
+    private static ActivityController<HomeProviderActivity> keptStart() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(HomeProviderActivity.class, next[0]).setup();
     }
 
     private static <T extends Fragment> View page(FragmentActivity activity, Class<T> type) {
@@ -159,6 +183,9 @@ public class HomeJobsTest {
         assertEquals("Blue Resort|Rejected|Sara Guest|" + day(25) + "|" + day(25), shown.get(0));
         assertEquals("Palm Chalet|New|Sara Guest|" + day(3) + "|" + day(5) + "|Accept|Reject", shown.get(7));
         assertEquals(Arrays.asList("1", "Chalets", "1", "Resorts", "1", "Offers"), visibleTexts(page.findViewById(R.id.recyclerView)));
+        // The top cards show counts only: a tap opens no screen chosen by the count.
+        for (int i = 0; i < 3; i++) row(page.findViewById(R.id.recyclerView), i).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(Arrays.asList("1", "Accepted reservations", "1", "Declined reservations", "0", "Completed reservations",
                 "6", "Waiting reservations"), visibleTexts(page.findViewById(R.id.recyclerViewAnalytics)));
 
@@ -178,6 +205,16 @@ public class HomeJobsTest {
         book(blue, 27, 27);
         AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
         assertTrue(rows(list, 9).get(0).startsWith("Blue Resort|New|Sara Guest|" + day(27)));
+
+        // In an expired session the server's answer to an accept and to a reject is shown.
+        session("expired");
+        row(list, 0).findViewById(R.id.layout_accept).performClick();
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
+        row(list, 0).findViewById(R.id.layout_reject).performClick();
+        ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
     }
 
     // ---- 2. Bookings page
@@ -193,14 +230,23 @@ public class HomeJobsTest {
         View page = page(home, MyBookingFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerView_booking);
         assertTrue(rows(list, 10).get(0).startsWith("Palm Chalet|New|Sara Guest|" + day(12) + "|" + day(12)));
-        // Scrolling to the end asks for the next page (10 a request).
+        // Scrolling to the end asks for the next page (10 a request). Asked in an expired session,
+        // the server's answer is shown, and the next scroll to the end asks for that page again.
+        session("expired");
         list.scrollBy(0, 10000);
+        AppHost.closeMessage("Unauthenticated.");
+        session(provider);
+        list.scrollBy(0, -10);
         rows(list, 12);
 
         // A pull to refresh starts again from the first page, the newest booking first.
         book(palm, 20, 22);
         AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
         idleUntil(() -> list.getChildCount() > 0 && visibleTexts(list.getChildAt(0)).contains(day(20)));
+        // It stays at its first page until a scroll to its end.
+        long settled = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(10, list.getAdapter().getItemCount());
 
         // A row opens its booking sheet; the place name there opens the place.
         row(list, 0).performClick();
@@ -270,6 +316,45 @@ public class HomeJobsTest {
         row(list, 0).findViewById(R.id.layout_accept).performClick();
         click(dialog(), R.id.yes_dialog);
         assertEquals("This order was already answered.", message());
+        click(dialog(), R.id.close_dialog);
+
+        // In an expired session the server's answer to an accept and to a reject is shown.
+        session("expired");
+        row(list, 0).findViewById(R.id.layout_accept).performClick();
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
+        row(list, 0).findViewById(R.id.layout_reject).performClick();
+        ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerLandsKeepsTheAppRunning() {
+        users("0510000007");
+        int palm = place("Palm Chalet", "1");
+        int first = book(palm, 3, 3), second = book(palm, 8, 8);
+
+        ActivityController<HomeProviderActivity> controller = keptStart();
+        HomeProviderActivity home = controller.get();
+        RecyclerView latest = page(home, HomeProviderFragment.class).findViewById(R.id.recyclerView_places);
+        RecyclerView list = page(home, MyBookingFragment.class).findViewById(R.id.recyclerView_booking);
+        rows(latest, 2);
+        rows(list, 2);
+        // A slow server: the accepts from the home page and from the bookings page are answered only
+        // after the user has pressed back and left.
+        synchronized (AppHost.SERVER) {
+            row(latest, 0).findViewById(R.id.layout_accept).performClick();
+            click(dialog(), R.id.yes_dialog);
+            home.findViewById(R.id.tab_booking).performClick();
+            row(list, 1).findViewById(R.id.layout_accept).performClick();
+            click(dialog(), R.id.yes_dialog);
+            home.onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        idleUntil(() -> "1 1".equals(status(first) + " " + status(second)));
+        long landed = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > landed);
     }
 
     private String status(int order) {

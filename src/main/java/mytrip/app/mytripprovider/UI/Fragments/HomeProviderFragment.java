@@ -225,7 +225,9 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) throws JSONException, FileNotFoundException {
-                        GoToActivityPlacesList(tourCategories.get(pos).getId());
+                        // The cards are built with key 0 (SetHomeTopData); their getId() holds the
+                        // count the home reply writes, not a destination.
+                        GoToActivityPlacesList(0);
                     }
                 });
         // One grid column per category puts all top cards in a single row; an empty list would
@@ -445,9 +447,8 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 return (T) new ItemViewModel(getActivity());
             }
         }).get(ItemViewModel.class);
-        // Observing with the activity as lifecycle owner keeps the observer alive for the
-        // activity's lifetime rather than this fragment view's.
-        itemViewModel.itemPagedList.observe(getActivity(), new Observer<PagedList<Order>>() {
+        // Observing with this fragment view as lifecycle owner ends the observer with the view.
+        itemViewModel.itemPagedList.observe(getViewLifecycleOwner(), new Observer<PagedList<Order>>() {
             @Override
             public void onChanged(@Nullable PagedList<Order> items) {
                 // Keeping the latest PagedList here lets the click handlers resolve a position to
@@ -664,6 +665,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onResponse(Call<HomeProviderResponse> call, retrofit2.Response<HomeProviderResponse> response) {
+                        if (!isAdded()) return;
                         // Only a 200 response updates the counts; other codes and failures just
                         // hide the loader.
                         if (response.code() == 200) {
@@ -721,6 +723,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onResponse(Call<OrdersDatesResponse> call, retrofit2.Response<OrdersDatesResponse> response) {
+                        if (!isAdded()) return;
                         if (response.code() == 200) {
 
                             stringList = new ArrayList<>();
@@ -808,6 +811,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onResponse(Call<RootResponse> call, retrofit2.Response<RootResponse> response) {
+                        if (!isAdded()) return;
                         // A 200 response still carries its own status; "success" shows the message
                         // and reloads the orders, while "error" and "fail" show it as an error.
                         if (response.code() == 200) {
@@ -843,7 +847,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
 
                         } else
                             AppErrorsManager.showCustomErrorDialog(getActivity(),
-                                    getResources().getString(R.string.error), response.errorBody().toString());
+                                    getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         // The loader is hidden here right away; the success path shows it again
                         // only once the dialog is closed.
@@ -852,6 +856,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         mkLoader.setVisibility(View.GONE);
                         AppErrorsManager.showCustomErrorDialog(getActivity(),
                                 getResources().getString(R.string.error), "" + t.getMessage());
@@ -867,6 +872,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onResponse(Call<RootResponse> call, retrofit2.Response<RootResponse> response) {
+                        if (!isAdded()) return;
                         if (response.code() == 200) {
 
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -900,13 +906,14 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
 
                         } else
                             AppErrorsManager.showCustomErrorDialog(getActivity(),
-                                    getResources().getString(R.string.error), response.errorBody().toString());
+                                    getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         mkLoader.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         mkLoader.setVisibility(View.GONE);
                         AppErrorsManager.showCustomErrorDialog(getActivity(),
                                 getResources().getString(R.string.error), "" + t.getMessage());

@@ -63,7 +63,7 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * True only when the last successful page left orders still unfetched on the server. It is
      * cleared as soon as any request starts, so scroll events cannot trigger a second concurrent
-     * page load.
+     * page load, and set again when a later page fails.
      */
     boolean IsLodeMore = false;
     private EndlessRecyclerViewScrollListener scrollListener;
@@ -126,7 +126,8 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
 
 
         };
-        // Attach the listener to the RecyclerView
+        // Attach the listener to the RecyclerView, in place of the one of an earlier load
+        recyclerView_booking.clearOnScrollListeners();
         recyclerView_booking.addOnScrollListener(scrollListener);
     }
 
@@ -137,6 +138,7 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void GetListMyOrderWebService(final int page, int per_page) {
         IsLodeMore = false;
+        final List<Order> shownList = orderList;
         mkLoader.setVisibility(View.VISIBLE);
         RetrofitWebService.getService(getActivity())
                 .GetMyOrdersList(page, per_page)
@@ -144,6 +146,9 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onResponse(Call<OrdersResponse> call,
                                            Response<OrdersResponse> response) {
+                        if (!isAdded()) return;
+                        // A later page asked before a refresh replaced the list belongs to the old list.
+                        if (page > 1 && shownList != orderList) return;
                         if (response.code() == 200) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             Log.e("messages", "GetMyOrdersList " + message);
@@ -178,26 +183,44 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
 
                             } else if ("error".equals(response.body().getStatus().getStatus())) {
+                                LodeMoreFailed(page);
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), message);
                             } else if ("fail".equals(response.body().getStatus().getStatus())) {
+                                LodeMoreFailed(page);
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), message);
                             }
                         } else {
                             // Any HTTP status other than 200 ends up here, including status codes
                             // reached through redirects. The loader is hidden on every path
                             // through onResponse and onFailure.
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            LodeMoreFailed(page);
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<OrdersResponse> call, Throwable t) {
+                        if (!isAdded()) return;
+                        if (page > 1 && shownList != orderList) return;
+                        LodeMoreFailed(page);
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                         mkLoader.setVisibility(View.GONE);
                     }
                 });
 
+    }
+
+    /**
+     * A later page that failed is asked again on the next scroll to the end: the counter goes back
+     * to the last page shown, and a new listener replaces the one still waiting for the list to grow.
+     */
+    private void LodeMoreFailed(int page) {
+        if (page > 1) {
+            this.page = page - 1;
+            IsLodeMore = true;
+            SetLodeMore();
+        }
     }
 
     private void SetUpRecyclerOrders(final List<Order> orderList) {
@@ -284,6 +307,7 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
                 .enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) return;
                         if (response.code() == 200) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
@@ -302,13 +326,14 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
 
                             }
                         } else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         mkLoader.setVisibility(View.GONE);
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                     }
@@ -326,6 +351,7 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
                 .enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) return;
                         if (response.code() == 200) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
@@ -344,13 +370,14 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
 
                             }
                         } else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         mkLoader.setVisibility(View.GONE);
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                     }
