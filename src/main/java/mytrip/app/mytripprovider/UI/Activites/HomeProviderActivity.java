@@ -53,8 +53,7 @@ public class HomeProviderActivity extends AppCompatActivity {
             });
         }
 
-        // All pages stay alive: HomeProviderFragment observes its orders with the activity as
-        // lifecycle owner, so a rebuilt page view would add another observer each time.
+        // All pages stay alive, so no page view is rebuilt as the user moves between tabs.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
