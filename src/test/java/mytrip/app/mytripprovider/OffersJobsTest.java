@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +99,10 @@ public class OffersJobsTest {
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(1));
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(4));
         assertEquals(day1.plusDays(4).toString(), text(form, R.id.editto_date));
+        // The calendar slides in, and is hidden once its 500 ms slide has run.
+        View calendar = form.findViewById(R.id.calendarView);
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        AppHost.idleUntil(() -> calendar.getVisibility() == View.GONE);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The offer was added.");
         deliverToHome(form, request);
@@ -149,13 +156,23 @@ public class OffersJobsTest {
         View refused = dialog(R.id.close_dialog);
         assertEquals(s(R.string.error), text(refused, R.id.text_title_error_dialog));
         assertEquals("The offer price must be lower than the place price.", text(refused, R.id.text_body_error_dialog));
+
+        // A session that has expired on the server: the save and a reload show the server's refusal.
+        refused.findViewById(R.id.close_dialog).performClick();
+        price.setText("550");
+        useToken("expired");
+        save.performClick();
+        closeMessage("Unauthenticated.");
+        AppHost.pull(form.findViewById(R.id.swipeRefreshLayout));
+        closeMessage("Unauthenticated.");
     }
 
     @Test
     public void editAnOfferThenDeleteOne() {
         String token = AppHost.loggedInProvider("0571200401").getAccess_token();
         offer(token, place(token, "Dune camp", 3, "500"), "Early bird", "420");
-        offer(token, place(token, "Oasis camp", 3, "500"), "Weekend", "400");
+        AppHost.api("POST", "offers", token, "place_id", "" + place(token, "Oasis camp", 3, "500"), "name", "Weekend",
+                "price", "400", "start_at", day1.plusDays(3).toString(), "expired_at", day1.plusDays(30).toString());
         View page = offersPage(start());
         page.findViewById(R.id.layout_offer).performClick();
         row(list(page, R.id.recyclerView_offers, 2), 0).findViewById(R.id.layout_show).performClick();
@@ -164,7 +181,18 @@ public class OffersJobsTest {
         assertEquals(s(R.string.editOffer), text(form, R.id.toolbarNameTxt));
         assertEquals("Weekend", text(form, R.id.nameEditText));
         assertEquals("400", text(form, R.id.priceEditText));
+        // A new end before the offer's start is refused.
+        form.findViewById(R.id.layout_editto_date).performClick();
+        pickDay(form.findViewById(R.id.calendarView), day1.plusDays(1));
+        assertEquals(s(R.string.Wrongtiming), ShadowToast.getTextOfLatestToast().trim());
+        assertEquals("", text(form, R.id.editto_date));
+        pickDay(form.findViewById(R.id.calendarView), day1.plusDays(9));
         ((EditText) form.findViewById(R.id.priceEditText)).setText("350");
+        // A session that has expired on the server: the dialog shows the server's refusal.
+        useToken("expired");
+        form.findViewById(R.id.btn_save).performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The offer was updated.");
         deliverToHome(form, request);
@@ -173,6 +201,8 @@ public class OffersJobsTest {
         page.findViewById(R.id.layout_offer).performClick();
         RecyclerView offers = list(page, R.id.recyclerView_offers, 2);
         assertEquals("350", text(row(offers, 0), R.id.text_new_price));
+        assertEquals(day1.plusDays(9).toString(), AppHost.api("GET", "offers", token).getAsJsonArray("Places").get(0)
+                .getAsJsonObject().getAsJsonObject("Offer").get("expired_at").getAsString());
         row(offers, 0).findViewById(R.id.layout_edit).performClick();
         View ask = dialog(R.id.yes_dialog);
         assertEquals(s(R.string.whodeletedofferpermanently), text(ask, R.id.text_body_error_dialog));
@@ -206,6 +236,17 @@ public class OffersJobsTest {
         AppHost.pull(offers.findViewById(R.id.swipeRefreshLayout));
         list(offers.getWindow().getDecorView(), R.id.recyclerView, 10);
         assertEquals("Place 12", text(row(list, 0), R.id.text_title));
+        // A short scroll near the top fetches no further page.
+        list.scrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppHost.api("GET", "offers", token);
+        AppHost.idleUntil(() -> true);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // A session that has expired on the server: a pull shows the server's refusal.
+        useToken("expired");
+        AppHost.pull(offers.findViewById(R.id.swipeRefreshLayout));
+        closeMessage("Unauthenticated.");
     }
 
     @Test
@@ -456,6 +497,13 @@ public class OffersJobsTest {
 
     private static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Gives the stored user this token; an unknown one stands for a session that has expired on the server. */
+    private static void useToken(String token) {
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
+        user.addProperty("access_token", token);
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
     }
 
     // ---- the stand-in's data

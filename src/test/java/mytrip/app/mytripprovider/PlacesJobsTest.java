@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import mytrip.app.mytripprovider.Manager.AppPreferences;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.UI.Activites.AddPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
@@ -163,19 +165,27 @@ public class PlacesJobsTest {
         fillForm(form);
         form.findViewById(R.id.text_kitchen).performClick();
         form.findViewById(R.id.kitchen_refrigerator).performClick();
+        form.findViewById(R.id.text_bedrooms).performClick();
+        type(form, R.id.bedrooms, "3");
         save.performClick();
         closeMessage(form.getString(R.string.message_select_map));
 
-        // The refrigerator turned off after the refused save is sent as absent.
+        // The refrigerator turned off and the bedrooms cleared after the refused save are sent as absent.
         form.findViewById(R.id.kitchen_refrigerator).performClick();
+        type(form, R.id.bedrooms, "");
         form.findViewById(R.id.select_map).performClick();
         MapsActivity map = open(form);
         tapMap(map, 37, -37);
         map.findViewById(R.id.btn_save).performClick();
         back(form, map);
+        // A session that has expired on the server: the dialog shows the server's refusal.
+        useToken("expired");
+        save.performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
         save.performClick();
         closeMessage("The place was added.");
-        assertEquals("0", fields(AppHost.api("GET", "places", token).getAsJsonArray("Places").get(0).getAsJsonObject(), "kitchen_refrigerator"));
+        assertEquals("0|0", fields(AppHost.api("GET", "places", token).getAsJsonArray("Places").get(0).getAsJsonObject(), "kitchen_refrigerator", "bedrooms"));
     }
 
     @Test
@@ -184,6 +194,13 @@ public class PlacesJobsTest {
         int id = AppHost.addPlace(token, 2, "name", "Old resort", "category_id", "2", "special_for", "2",
                 "place_features[0][category_feature_id]", "6", "place_features[0][price]", "70", "utilities[0]", "2");
         HomeProviderActivity home = home();
+        // Each of the form's calls shows the server's refusal once the session has expired on the server.
+        useToken("expired");
+        row(places(home), 0).findViewById(R.id.layout_edit).performClick();
+        AddPlaceActivity refused = open(home);
+        closeMessage("Unauthenticated.");
+        refused.onBackPressed();
+        useToken(token);
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
         AddPlaceActivity form = open(home);
         AppHost.idleUntil(() -> form.findViewById(R.id.btn_save).isEnabled());
@@ -201,6 +218,10 @@ public class PlacesJobsTest {
         closeMessage(form.getString(R.string.Cannotdeleteforeadd));
 
         type(form, R.id.nameEditText, "New resort");
+        useToken("expired");
+        form.findViewById(R.id.btn_save).performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The place was updated.");
         JsonObject places = AppHost.api("GET", "places", token);
@@ -213,6 +234,11 @@ public class PlacesJobsTest {
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
         AddPlaceActivity again = open(home);
         AppHost.idleUntil(() -> again.findViewById(R.id.btn_save).isEnabled());
+        useToken("expired");
+        again.findViewById(R.id.btn_delete).performClick();
+        dialog().findViewById(R.id.yes_dialog).performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
         again.findViewById(R.id.btn_delete).performClick();
         dialog().findViewById(R.id.yes_dialog).performClick();
         closeMessage("The place was deleted.");
@@ -448,6 +474,13 @@ public class PlacesJobsTest {
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Gives the stored user this token; an unknown one stands for a session that has expired on the server. */
+    private static void useToken(String token) {
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
+        user.addProperty("access_token", token);
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
     }
 
     private static String fields(JsonObject o, String... keys) {

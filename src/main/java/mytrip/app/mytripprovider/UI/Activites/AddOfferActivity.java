@@ -94,8 +94,8 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
     EditText editto_date;
     final String DATE_FORMAT = "yyyy-MM-dd";
     /**
-     * Epoch milliseconds of the picked start and end days. Both start at 0 and are only compared
-     * with each other in the calendar listener.
+     * Epoch milliseconds of the picked (or, for startTime, prefilled) start and end days. Both
+     * start at 0 and are only compared with each other in the calendar listener.
      */
     Long startTime;
     Long endtTime;
@@ -223,6 +223,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
             toolbarNameTxt.setText(AddOfferActivity.this.getString(R.string.editOffer) + "");
             btn_save.setText(AddOfferActivity.this.getString(R.string.editOffer) + "");
             editfrom_date.setText("" + places.getOffer().getStart_at());
+            startTime = milliseconds("" + places.getOffer().getStart_at());
             editto_date.setText("" + places.getOffer().getExpired_at());
             nameEditText.setText("" + places.getOffer().getName());
             priceEditText.setText("" + places.getOffer().getPrice());
@@ -320,10 +321,10 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                         Log.e("response", response.toString());
-                        // A null body skips every message, and only the loader is hidden below. A
-                        // 200 reply whose status is none of success, error or fail also shows
-                        // nothing.
-                        if (response.body() != null) {
+                        // A reply with neither body skips every message, and only the loader is
+                        // hidden below. A 200 reply whose status is none of success, error or fail
+                        // also shows nothing.
+                        if (response.body() != null || response.errorBody() != null) {
                             if (response.code() == 200) {
                                 String messge = ReadMessageArray.read(response.body().getStatus().getMessage());
                                 if ("success".equals(response.body().getStatus().getStatus())) {
@@ -345,9 +346,8 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
                                 }
 
                             } else {
-                                // Non-200 codes that still carry a body show the error body's
-                                // string form.
-                                AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), response.errorBody() + "");
+                                // Non-200 codes show the server's text from the error body.
+                                AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                             }
                         }
                         mkLoader.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                         Log.e("response", response.toString());
-                        if (response.body() != null) {
+                        if (response.body() != null || response.errorBody() != null) {
                             if (response.code() == 200) {
                                 String messge = ReadMessageArray.read(response.body().getStatus().getMessage());
                                 if ("success".equals(response.body().getStatus().getStatus())) {
@@ -393,7 +393,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
                                 }
 
                             } else {
-                                AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), response.errorBody() + "");
+                                AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                             }
                         }
                         mkLoader.setVisibility(View.GONE);
@@ -428,9 +428,8 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
                     endtTime = milliseconds(date.getDate().toString());
                     // An end day before the start day shows Wrongtiming and leaves the end field
                     // empty, so the next pick is tried as the end again. The same day for both
-                    // passes, because equal times are not greater. When the start field holds text
-                    // prefilled from an existing offer and startTime is still 0, any end day
-                    // passes.
+                    // passes, because equal times are not greater. A start prefilled from an
+                    // existing offer has set startTime too.
                     if (startTime > endtTime) {
                         Toast.makeText(getApplicationContext(), " " + AddOfferActivity.this.getResources().getString(R.string.Wrongtiming), Toast.LENGTH_SHORT).show();
                     } else {
@@ -483,7 +482,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
 
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(AddOfferActivity.this, AddOfferActivity.this.getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -539,8 +538,8 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
 
 
     /**
-     * Slides the view in from 1000 px to the right over 500 ms. It then waits 500 ms with
-     * Thread.sleep on the calling thread and sets the view GONE.
+     * Slides the view in from 1000 px to the right over 500 ms, and sets the view GONE once those
+     * 500 ms have passed.
      */
     private void AnimationGONE(View viewByIdLayout) {
         viewByIdLayout.setVisibility(View.VISIBLE);
@@ -549,13 +548,12 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
         animatorSet.playTogether(_translationX);
         animatorSet.setDuration(500);
         animatorSet.start();
-        try {
-            Thread.sleep(500);
-            viewByIdLayout.setVisibility(View.GONE);
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        viewByIdLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                viewByIdLayout.setVisibility(View.GONE);
+            }
+        }, 500);
     }
 
     /**

@@ -1150,7 +1150,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     } else {
                         AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                                 getResources().getString(R.string.error),
-                                response.errorBody().toString());
+                                ReadMessageArray.readError(response.errorBody()));
                     }
                     mkLoader.setVisibility(View.GONE);
                 }
@@ -1458,9 +1458,9 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
         if (checkbox_boards.isChecked()) {
             boards = 1;
         }
-        // Size and count fields are parsed only when non-empty, so blank fields keep their field
-        // values (0 unless SetValueToNewView set them); non-empty text must be plain integer
-        // digits for Integer.parseInt.
+        // Size and count fields are parsed only when non-empty, and a blank field is sent as 0, also
+        // after an earlier, refused save or a value SetValueToNewView filled in; non-empty text must
+        // be plain integer digits for Integer.parseInt.
         String boards_primary_size_edit = edit_boards_primary_size.getText().toString().trim();
         String boards_extra_size_edit = edit_boards_extra_size.getText().toString().trim();
         String boards_outer_size_edit = edit_boards_outer_size.getText().toString().trim();
@@ -1470,6 +1470,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
         String bedrooms_edit = edit_bedrooms.getText().toString().trim();
 
 
+        boards_primary_size = boards_extra_size = boards_outer_size = boards_extension_size = kitchen_table_size = bathrooms = bedrooms = 0;
         if (!TextUtils.isEmpty(boards_primary_size_edit)) {
             boards_primary_size = Integer.parseInt(boards_primary_size_edit);
         }
@@ -1704,12 +1705,12 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     } else {
                         AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                                 getResources().getString(R.string.error),
-                                "" + response.errorBody());
+                                ReadMessageArray.readError(response.errorBody()));
                     }
                 } else {
                     AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                             getResources().getString(R.string.error),
-                            "" + response.errorBody());
+                            ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -1780,12 +1781,12 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     } else {
                         AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                                 getResources().getString(R.string.error),
-                                "" + response.errorBody());
+                                ReadMessageArray.readError(response.errorBody()));
                     }
                 } else {
                     AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                             getResources().getString(R.string.error),
-                            "" + response.errorBody());
+                            ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -1865,12 +1866,12 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     } else {
                         AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                                 getResources().getString(R.string.error),
-                                "" + response.errorBody());
+                                ReadMessageArray.readError(response.errorBody()));
                     }
                 } else {
                     AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                             getResources().getString(R.string.error),
-                            "" + response.errorBody());
+                            ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -1948,12 +1949,12 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     } else {
                         AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                                 getResources().getString(R.string.error),
-                                "" + response.errorBody());
+                                ReadMessageArray.readError(response.errorBody()));
                     }
                 } else {
                     AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                             getResources().getString(R.string.error),
-                            "" + response.errorBody());
+                            ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -2135,7 +2136,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                 } else {
                     AppErrorsManager.showCustomErrorDialog(AddPlaceActivity.this,
                             getResources().getString(R.string.error),
-                            response.errorBody().toString());
+                            ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -2202,7 +2203,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                                         @Override
                                         public void onFailure(Call<RootResponse> call, Throwable t) {
                                             mkLoader.setVisibility(View.GONE);
-                                            Log.e("DeleteImage", "" + t.getMessage().toString());
+                                            Log.e("DeleteImage", "" + t.getMessage());
                                         }
                                     });
                                 }

@@ -152,7 +152,7 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } else {
 
-                    AppErrorsManager.showCustomErrorDialog(OffersActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(OffersActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -223,6 +223,7 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
             }
         };
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -239,8 +240,8 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * The value passed as "id" is the row's position in the list, not a value taken from the
-     * Places item.
+     * The value passed as "id" is the tapped place's id, which RecyclerOffers hands to the item
+     * listener in place of the row's position.
      */
     private void GoToActivityDetails(int id) {
         Intent intent = new Intent(getApplicationContext(), DetailsPlaceActivity.class);
