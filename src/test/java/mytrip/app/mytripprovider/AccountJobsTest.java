@@ -1,6 +1,7 @@
 package mytrip.app.mytripprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mytrip.app.mytripprovider.Hellper.InstallPreference;
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -37,12 +43,25 @@ import mytrip.app.mytripprovider.UI.Activites.RegisterActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitService;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The account jobs (issue 9) from the app's start against the backend stand-in: start, log in,
@@ -132,6 +151,25 @@ public class AccountJobsTest {
                 .getAsJsonObject("status").get("status").getAsString();
     }
 
+    /**
+     * The app's network as a server or a line may answer: every request gets what the interceptor
+     * gives (a reply, or an IOException as from a dropped line); null gives the real one back.
+     */
+    @SuppressWarnings("unchecked")
+    private static void network(Interceptor answer) {
+        try {
+            Field field = RetrofitWebService.class.getDeclaredField("mServices");
+            field.setAccessible(true);
+            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
+            services.clear();
+            if (answer != null) services.put(RootManager.URL, new Retrofit.Builder().baseUrl(RootManager.URL)
+                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     // ---- 1. start
 
     @Test
@@ -145,6 +183,32 @@ public class AccountJobsTest {
 
         AppHost.loggedInProvider("0573300001");
         assertTrue(start() instanceof HomeProviderActivity);
+
+        // Back within the splash's three seconds leaves the app: no screen opens after it.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        int[] turns = {0};
+        AppHost.idleUntil(() -> ++turns[0] > 60);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void startRetriesAfterAnErrorReplyOrANetworkFailure() {
+        network(chain -> new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(MediaType.get("application/json"),
+                        "{\"status\":{\"status\":\"error\",\"message\":\"Try again later.\"}}")).build());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.idleUntil(() -> "Try again later.".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
+        // The dialog's close retries; a failure whose throwable has no message shows the dialog too.
+        network(chain -> {
+            throw new IOException();
+        });
+        AppHost.closeMessage("Try again later.");
+        AppHost.idleUntil(() -> "".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
+        network(null);
+        AppHost.closeMessage("");
+        assertTrue(AppHost.follow(splash) instanceof LoginActivity);
     }
 
     // ---- 2. log in

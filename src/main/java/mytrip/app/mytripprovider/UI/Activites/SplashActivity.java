@@ -69,6 +69,14 @@ public class SplashActivity extends AppCompatActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A user who leaves, or a rotation that makes a new splash, drops the request still
+        // waiting to start, so it never runs for a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
 
@@ -161,6 +169,12 @@ public class SplashActivity extends AppCompatActivity {
 
                     } else if ("error".equals(response.body().getStatus().getStatus())){
 
+                        AppErrorsManager.showCustomErrorDialog(SplashActivity.this, getResources().getString(R.string.error), message, new InstallCallback() {
+                            @Override
+                            public void onStatusDone(String status) {
+                                GetInstallWebService();
+                            }
+                        });
 
                     } else if ("fail".equals(response.body().getStatus().getStatus())){
 
@@ -189,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<InstallResponse> call, Throwable t) {
-                Log.e("response",t.getMessage().toString());
+                Log.e("response", "" + t.getMessage());
 
                 AppErrorsManager.showCustomErrorDialog(SplashActivity.this, getResources().getString(R.string.error), t.getMessage(), new InstallCallback() {
                     @Override
