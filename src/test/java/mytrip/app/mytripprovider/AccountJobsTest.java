@@ -246,7 +246,7 @@ public class AccountJobsTest {
     /** Fills the whole form the way a user does: texts, city list, date picker, gender. */
     private static void fillForm(RegisterActivity register, String mobile) {
         type(register, R.id.name_edittext, "New Provider");
-        type(register, R.id.email_edittext, "p" + mobile + "@mytrip.example");
+        type(register, R.id.email_edittext, "p" + mobile + "@mail.My-Trip2.example");
         type(register, R.id.phone_edittext, mobile);
         type(register, R.id.address_edittext, "King Road 1");
         register.findViewById(R.id.layout_editcity).performClick();
@@ -278,6 +278,7 @@ public class AccountJobsTest {
 
         JsonObject user = AppHost.api("POST", "auth/login", null, "mobile", "0573300003", "password", "secret1").getAsJsonObject("User");
         assertEquals("New Provider", user.get("name").getAsString());
+        assertEquals("p0573300003@mail.My-Trip2.example", user.get("email").getAsString());
         assertEquals("2", user.get("city_id").getAsString());
         assertEquals("1990-05-15", user.get("dob").getAsString());
         assertEquals("2", user.get("gender").getAsString());
@@ -293,6 +294,9 @@ public class AccountJobsTest {
         assertEquals(register.getString(R.string.required_field), error(register, R.id.name_edittext));
 
         fillForm(register, "0573300004");
+        type(register, R.id.email_edittext, "p@mytripexample");
+        button.performClick();
+        assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email_edittext));
         type(register, R.id.email_edittext, "not an e-mail");
         button.performClick();
         assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email_edittext));
@@ -340,6 +344,13 @@ public class AccountJobsTest {
         type(edit, R.id.phone_edittext, "0573300006");
         assertEquals("This mobile number is already registered.", message(dialogAfter(save::performClick)));
         type(edit, R.id.phone_edittext, "0573300005");
+        // A session that ended on the server: the dialog shows the server's message.
+        String session = AppPreferences.getString(edit, "userJson");
+        JsonObject stale = JsonParser.parseString(session).getAsJsonObject();
+        stale.addProperty("access_token", "expired");
+        AppPreferences.saveString(edit, "userJson", stale.toString());
+        assertEquals("Unauthenticated.", message(dialogAfter(save::performClick)));
+        AppPreferences.saveString(edit, "userJson", session);
         save.performClick();
 
         ForgetPasswordActivity profile = profileList(AppHost.follow(edit));

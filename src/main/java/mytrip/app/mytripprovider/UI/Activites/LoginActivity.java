@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         }
                     } else {
-                        AppErrorsManager.showCustomErrorDialog(LoginActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                        AppErrorsManager.showCustomErrorDialog(LoginActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                     }
 

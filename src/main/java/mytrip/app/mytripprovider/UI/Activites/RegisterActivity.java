@@ -305,7 +305,7 @@ String bank_name="",iban_number="",account_number="";
         } else if (TextUtils.isEmpty(email)) {
             email_edittext.setError(getString(R.string.required_field));
             email_edittext.requestFocus();
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
             email_edittext.setError(getString(R.string.error_invalid_email));
             email_edittext.requestFocus();
@@ -382,9 +382,7 @@ String bank_name="",iban_number="",account_number="";
 
                                 }
                             } else {
-                                // This shows the text of the errorBody object itself, not the
-                                // response content read from it.
-                                AppErrorsManager.showCustomErrorDialog(RegisterActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                                AppErrorsManager.showCustomErrorDialog(RegisterActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                             }
 
@@ -448,7 +446,7 @@ String bank_name="",iban_number="",account_number="";
 
                         }
                     } else {
-                        AppErrorsManager.showCustomErrorDialog(RegisterActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                        AppErrorsManager.showCustomErrorDialog(RegisterActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                     }
 
