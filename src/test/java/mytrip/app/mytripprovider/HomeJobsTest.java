@@ -25,10 +25,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -36,14 +41,23 @@ import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitService;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Issue 10: the home page, the bookings and their answers, the More page and its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +145,30 @@ public class HomeJobsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog) != null);
         return text(ShadowDialog.getLatestDialog(), R.id.text_body_error_dialog);
+    }
+
+    /**
+     * The app's call of this name goes over a line that the interceptor answers (an IOException as
+     * from a dropped line, or the server's reply to the request it changes); the app's other calls
+     * go on as before.
+     */
+    @SuppressWarnings("unchecked")
+    private static void line(String call, Interceptor answer) {
+        try {
+            Field field = RetrofitWebService.class.getDeclaredField("mServices");
+            field.setAccessible(true);
+            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
+            services.clear();
+            RetrofitService app = RetrofitWebService.getService(RuntimeEnvironment.getApplication());
+            RetrofitService other = new Retrofit.Builder().baseUrl(RootManager.URL)
+                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class);
+            services.put(RootManager.URL, (RetrofitService) Proxy.newProxyInstance(RetrofitService.class.getClassLoader(),
+                    new Class<?>[]{RetrofitService.class},
+                    (proxy, method, args) -> method.invoke(method.getName().equals(call) ? other : app, args)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean painted(View calendar, int day, LocalDate month) {
@@ -337,6 +375,42 @@ public class HomeJobsTest {
                 if (n.getAsJsonObject().get("read_at").isJsonNull()) return false;
             return true;
         });
+
+        // 19 more bookings and a pull to refresh: the newest 10 come first, and each scroll to the
+        // end adds the next page of 10, that page alone, until all 22 show.
+        for (int d = 10; d <= 28; d++) book(palm, d, d);
+        AppHost.pull(notifications.findViewById(R.id.swipeRefreshLayout));
+        idleUntil(() -> list.getChildCount() > 0 && visibleTexts(list.getChildAt(0)).get(1)
+                .equals("A new booking of Palm Chalet from " + day(28) + " to " + day(28) + "."));
+        rows(list, 10);
+        list.scrollBy(0, 10000);
+        rows(list, 20);
+        int[] turns = {0};
+        idleUntil(() -> ++turns[0] > 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 10000);
+        rows(list, 22);
+        assertEquals(shown.get(2), String.join("|", visibleTexts(row(list, 21))));
+    }
+
+    @Test
+    public void notificationsTellAFailedLoad() {
+        AppHost.loggedInProvider("0510002101");
+        HomeProviderActivity home = start();
+        home.findViewById(R.id.tab_more).performClick();
+
+        // No line to the server: the screen tells the failure.
+        line("GetNotifications", chain -> {
+            throw new IOException("Failed to connect to the server");
+        });
+        row(page(home, MoreFragment.class).findViewById(R.id.recyclerView), 2).performClick();
+        Activity notifications = AppHost.follow(home);
+        AppHost.closeMessage("Failed to connect to the server");
+
+        // A session that ended on the server: a pull to refresh tells the server's message.
+        line("GetNotifications", chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer expired").build()));
+        AppHost.pull(notifications.findViewById(R.id.swipeRefreshLayout));
+        AppHost.closeMessage("Unauthenticated.");
     }
 
     // ---- 6. Contact us, About, Privacy policy

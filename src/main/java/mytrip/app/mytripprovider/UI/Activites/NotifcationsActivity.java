@@ -75,8 +75,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Attached only after a page has loaded. Each rebuild of the list adds another scroll listener
-     * to the same RecyclerView.
+     * Attached only after page 1 has loaded; each rebuild of the list replaces the listener.
      */
     private void SetLodeMore() {
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -112,13 +111,14 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
                 super.onScrollStateChanged(recyclerView, newState);
             }
         };
+        recycler_view.clearOnScrollListeners();
         recycler_view.addOnScrollListener(scrollListener);
     }
 
     /**
-     * Shows the loader for the duration of the request. A successful response replaces the whole
-     * list with this page and rebuilds the adapter. A non-200 response only hides the loader, with
-     * no dialog.
+     * Shows the loader for the duration of the request. A successful page 1 replaces the whole
+     * list and rebuilds the adapter; a later page is added to the end of the list. A full page
+     * means the next one may hold more.
      */
     private void NotifactionsWebSevice(int page, int per_page) {
         mkLoader.setVisibility(View.VISIBLE);
@@ -131,19 +131,28 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
                     // branches show the same server text.
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
-                        notifications = response.body().getNotifications();
-                        if (notifications != null) {
-                            setupRecyclerNotifcations();
+                        IsLodeMore = response.body().getNotifications() != null
+                                && response.body().getNotifications().size() >= per_page;
+                        if (page > 1 && response.body().getNotifications() != null) {
+                            notifications.addAll(response.body().getNotifications());
+                            adapterNotifcation.notifyDataSetChanged();
                         } else {
-                            // A success status with a null list shows an error dialog, and the old
-                            // adapter is left in place.
-                            AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), "noUsers");
+                            notifications = response.body().getNotifications();
+                            if (notifications != null) {
+                                setupRecyclerNotifcations();
+                            } else {
+                                // A success status with a null list shows an error dialog, and the
+                                // old adapter is left in place.
+                                AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), "noUsers");
+                            }
                         }
                     } else if ("error".equals(response.body().getStatus().getStatus())) {
                         AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), message);
                     } else if ("fail".equals(response.body().getStatus().getStatus())) {
                         AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), message);
                     }
+                } else {
+                    AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -151,6 +160,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onFailure(Call<NotificationsResponse> call, Throwable t) {
                 Log.e("GetNotifications", "" + t.getMessage());
+                AppErrorsManager.showCustomErrorDialog(NotifcationsActivity.this, getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -209,7 +219,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setAdapter(adapterNotifcation);
 
-        // Runs on every successful load, so each page and each refresh marks everything read
+        // Runs on every load of page 1, so the opening and each refresh mark everything read
         // again.
         SetAllNotifcationRead();
 
