@@ -1,6 +1,7 @@
 package mytrip.app.mytripprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -46,6 +48,12 @@ import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import mytrip.app.mytripprovider.webService.RetrofitService;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The account jobs (issue 9) from the app's start against the backend stand-in: start, log in,
@@ -165,6 +174,25 @@ public class AccountJobsTest {
                 .getAsJsonObject("status").get("status").getAsString();
     }
 
+    /**
+     * The app's network as a server or a line may answer: every request gets what the interceptor
+     * gives (a reply, or an IOException as from a dropped line); null gives the real one back.
+     */
+    @SuppressWarnings("unchecked")
+    private static void network(Interceptor answer) {
+        try {
+            Field field = RetrofitWebService.class.getDeclaredField("mServices");
+            field.setAccessible(true);
+            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
+            services.clear();
+            if (answer != null) services.put(RootManager.URL, new Retrofit.Builder().baseUrl(RootManager.URL)
+                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     // ---- 1. start
 
     @Test
@@ -178,6 +206,32 @@ public class AccountJobsTest {
 
         AppHost.loggedInProvider("0573300001");
         assertTrue(start() instanceof HomeProviderActivity);
+
+        // Back within the splash's three seconds leaves the app: no screen opens after it.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        int[] turns = {0};
+        AppHost.idleUntil(() -> ++turns[0] > 60);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void startRetriesAfterAnErrorReplyOrANetworkFailure() {
+        network(chain -> new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(MediaType.get("application/json"),
+                        "{\"status\":{\"status\":\"error\",\"message\":\"Try again later.\"}}")).build());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.idleUntil(() -> "Try again later.".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
+        // The dialog's close retries; a failure whose throwable has no message shows the dialog too.
+        network(chain -> {
+            throw new IOException();
+        });
+        AppHost.closeMessage("Try again later.");
+        AppHost.idleUntil(() -> "".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
+        network(null);
+        AppHost.closeMessage("");
+        assertTrue(AppHost.follow(splash) instanceof LoginActivity);
     }
 
     // ---- 2. log in
@@ -215,7 +269,7 @@ public class AccountJobsTest {
     /** Fills the whole form the way a user does: texts, city list, date picker, gender. */
     private static void fillForm(RegisterActivity register, String mobile) {
         type(register, R.id.name_edittext, "New Provider");
-        type(register, R.id.email_edittext, "p" + mobile + "@mytrip.example");
+        type(register, R.id.email_edittext, "p" + mobile + "@mail.My-Trip2.example");
         type(register, R.id.phone_edittext, mobile);
         type(register, R.id.address_edittext, "King Road 1");
         register.findViewById(R.id.layout_editcity).performClick();
@@ -247,6 +301,7 @@ public class AccountJobsTest {
 
         JsonObject user = AppHost.api("POST", "auth/login", null, "mobile", "0573300003", "password", "secret1").getAsJsonObject("User");
         assertEquals("New Provider", user.get("name").getAsString());
+        assertEquals("p0573300003@mail.My-Trip2.example", user.get("email").getAsString());
         assertEquals("2", user.get("city_id").getAsString());
         assertEquals("1990-05-15", user.get("dob").getAsString());
         assertEquals("2", user.get("gender").getAsString());
@@ -262,6 +317,9 @@ public class AccountJobsTest {
         assertEquals(register.getString(R.string.required_field), error(register, R.id.name_edittext));
 
         fillForm(register, "0573300004");
+        type(register, R.id.email_edittext, "p@mytripexample");
+        button.performClick();
+        assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email_edittext));
         type(register, R.id.email_edittext, "not an e-mail");
         button.performClick();
         assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email_edittext));
@@ -309,6 +367,13 @@ public class AccountJobsTest {
         type(edit, R.id.phone_edittext, "0573300006");
         assertEquals("This mobile number is already registered.", message(dialogAfter(save::performClick)));
         type(edit, R.id.phone_edittext, "0573300005");
+        // A session that ended on the server: the dialog shows the server's message.
+        String session = AppPreferences.getString(edit, "userJson");
+        JsonObject stale = JsonParser.parseString(session).getAsJsonObject();
+        stale.addProperty("access_token", "expired");
+        AppPreferences.saveString(edit, "userJson", stale.toString());
+        assertEquals("Unauthenticated.", message(dialogAfter(save::performClick)));
+        AppPreferences.saveString(edit, "userJson", session);
         save.performClick();
 
         ForgetPasswordActivity profile = profileList(AppHost.follow(edit));
