@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,12 +23,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.AddOfferActivity;
 import mytrip.app.mytripprovider.UI.Activites.CreateReservationActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
@@ -37,6 +49,7 @@ import mytrip.app.mytripprovider.UI.Activites.PlacesActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.OffersListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +77,8 @@ public class OffersJobsTest {
 
     @Test
     public void offersPagePagesPlacesAndOffersAndOpensAPlace() {
-        twelvePlaces(AppHost.loggedInProvider("0571200101").getAccess_token());
+        String token = AppHost.loggedInProvider("0571200101").getAccess_token();
+        twelvePlaces(token);
         View page = offersPage(start());
         RecyclerView places = list(page, R.id.recyclerView_places, 10);
         assertEquals("Place 12", text(row(places, 0), R.id.row_name));
@@ -83,6 +97,33 @@ public class OffersJobsTest {
         assertEquals("400", text(first, R.id.text_new_price));
         offers.scrollBy(0, 100000);
         list(page, R.id.recyclerView_offers, 11);
+
+        // Places again: a small scroll at the top loads no more. Then scrolled to the end, and
+        // offers within the second: offers still page on.
+        page.findViewById(R.id.layout_add_offer).performClick();
+        list(page, R.id.recyclerView_places, 10).scrollBy(0, 10);
+        settle();
+        assertEquals(10, places.getAdapter().getItemCount());
+        places.scrollBy(0, 100000);
+        page.findViewById(R.id.layout_offer).performClick();
+        list(page, R.id.recyclerView_offers, 10).scrollBy(0, 100000);
+        list(page, R.id.recyclerView_offers, 11);
+
+        // A session that has expired on the server: the dialog shows the server's refusal.
+        useToken("expired");
+        page.findViewById(R.id.layout_offer).performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
+
+        // The network drops the replies: an error dialog, and no crash once the user has left.
+        dropReplies();
+        page.findViewById(R.id.layout_offer).performClick();
+        View failed = dialog(R.id.close_dialog);
+        assertEquals(s(R.string.error), text(failed, R.id.text_title_error_dialog));
+        failed.findViewById(R.id.close_dialog).performClick();
+        page.findViewById(R.id.layout_add_offer).performClick();
+        home.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -175,7 +216,11 @@ public class OffersJobsTest {
                 "price", "400", "start_at", day1.plusDays(3).toString(), "expired_at", day1.plusDays(30).toString());
         View page = offersPage(start());
         page.findViewById(R.id.layout_offer).performClick();
-        row(list(page, R.id.recyclerView_offers, 2), 0).findViewById(R.id.layout_show).performClick();
+        // The places reply that lands after the switch leaves the offers shown alone.
+        RecyclerView shown = list(page, R.id.recyclerView_offers, 2);
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.recyclerView_places).getVisibility());
+        row(shown, 0).findViewById(R.id.layout_show).performClick();
         IntentForResult request = started();
         AddOfferActivity form = openForm(request);
         assertEquals(s(R.string.editOffer), text(form, R.id.toolbarNameTxt));
@@ -294,11 +339,21 @@ public class OffersJobsTest {
         assertEquals(s(R.string.Thereisaconflictwithanotherreservation), ShadowToast.getTextOfLatestToast().trim());
         pickDay(calendar, day1.plusDays(1));
         assertEquals(day1.plusDays(1).toString(), text(booking, R.id.editto_date));
+        // The calendar slides away while the screen goes on answering.
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        AppHost.idleUntil(() -> calendar.getVisibility() == View.GONE);
         booking.findViewById(R.id.btn_next).performClick();
 
         step(booking, R.string.selectService);
         RecyclerView services = list(booking.getWindow().getDecorView(), R.id.recyclerViewFacilities, 2);
         assertEquals("Breakfast", text(row(services, 0), R.id.row_name));
+        row(services, 0).performClick();
+        booking.findViewById(R.id.btn_next).performClick();
+        step(booking, R.string.Paymentdetails);
+        // Back to the services: both are offered again.
+        booking.findViewById(R.id.layout_back).performClick();
+        step(booking, R.string.selectService);
+        services = list(booking.getWindow().getDecorView(), R.id.recyclerViewFacilities, 2);
         row(services, 0).performClick();
         booking.findViewById(R.id.btn_next).performClick();
         step(booking, R.string.Paymentdetails);
@@ -361,11 +416,19 @@ public class OffersJobsTest {
         phone.setText("0555000111");
         next.performClick();
         assertEquals(s(R.string.required_field), ((EditText) booking.findViewById(R.id.editfrom_date)).getError().toString());
-        booking.findViewById(R.id.layout_editfrom_date).performClick();
-        pickDay(booking.findViewById(R.id.calendarView), day1);
+        // A tap on the date field itself opens the calendar.
+        View calendar = booking.findViewById(R.id.calendarView);
+        booking.findViewById(R.id.editfrom_date).performClick();
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        pickDay(calendar, day1);
         next.performClick();
         assertEquals(s(R.string.required_field), ((EditText) booking.findViewById(R.id.editto_date)).getError().toString());
-        pickDay(booking.findViewById(R.id.calendarView), day1);
+        pickDay(calendar, day1.plusDays(1));
+        AppHost.idleUntil(() -> calendar.getVisibility() == View.GONE);
+        booking.findViewById(R.id.editto_date).performClick();
+        assertEquals("", text(booking, R.id.editto_date));
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        pickDay(calendar, day1);
         next.performClick();
 
         // A chalet (category 1) has no services step; meanwhile the day gets booked.
@@ -382,6 +445,21 @@ public class OffersJobsTest {
         assertEquals(s(R.string.error), text(refused, R.id.text_title_error_dialog));
         assertEquals("The place is already booked from " + day1 + " to " + day1 + ".", text(refused, R.id.text_body_error_dialog));
         assertEquals(1, AppHost.api("GET", "orders", token).getAsJsonArray("Orders").size());
+        refused.findViewById(R.id.close_dialog).performClick();
+
+        // A session that has expired on the server: the dialog shows the server's refusal.
+        useToken("expired");
+        booking.findViewById(R.id.btn_confirm).performClick();
+        closeMessage("Unauthenticated.");
+        useToken(token);
+
+        // The user goes back before the reply lands: no crash, and the loader goes away.
+        booking.findViewById(R.id.btn_confirm).performClick();
+        booking.findViewById(R.id.layout_back).performClick();
+        booking.getSupportFragmentManager().executePendingTransactions();
+        step(booking, R.string.Paymentdetails);
+        settle();
+        assertEquals(View.GONE, booking.findViewById(R.id.mkLoader).getVisibility());
     }
 
     // ---- the screens
@@ -466,6 +544,49 @@ public class OffersJobsTest {
         RecyclerView list = root.findViewById(id);
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
         return list;
+    }
+
+    /** Runs the main looper for a second, so that every reply in flight lands. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * The network drops every reply from here on: the app's calls go to a loopback port that
+     * starts each reply and closes the connection mid-body (a failure whose exception has no
+     * message).
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropReplies() {
+        try {
+            ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread cut = new Thread(() -> {
+                while (true) {
+                    try (Socket s = socket.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                        String line;
+                        while ((line = in.readLine()) != null && !line.isEmpty()) continue;
+                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
+                                + "Transfer-Encoding: chunked\r\n\r\n1\r\n{\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            cut.setDaemon(true);
+            cut.start();
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/api/";
+            Constructor<RetrofitWebService> build = RetrofitWebService.class.getDeclaredConstructor(String.class, Context.class);
+            build.setAccessible(true);
+            build.newInstance(url, RuntimeEnvironment.getApplication());
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            Map<String, Object> byUrl = (Map<String, Object>) services.get(null);
+            byUrl.put(RootManager.URL, byUrl.get(url));
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a day cell of the calendar stand-in, turning its months with the arrows as a user would. */

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -39,18 +40,24 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.UI.Activites.AddPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
 import mytrip.app.mytripprovider.UI.Activites.MapsActivity;
 import mytrip.app.mytripprovider.UI.Fragments.AddFragment;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +99,23 @@ public class PlacesJobsTest {
         row(list, 1).findViewById(R.id.layout_show).performClick();
         open(home);
         closeMessage("No place with id " + gone + ".");
+    }
+
+    @Test
+    public void addPageKeepsItsPlacesWhenALaterPageFails() {
+        String token = AppHost.loggedInProvider("0577100007").getAccess_token();
+        for (int i = 1; i <= 11; i++) AppHost.addPlace(token, 1, "name", "Place " + i);
+        HomeProviderActivity home = home();
+        RecyclerView list = places(home);
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        networkDown();
+        list.scrollBy(0, 100000);
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, addPage(home).findViewById(R.id.mkLoader).getVisibility());
+        assertTrue(addPage(home).findViewById(R.id.layout_listResult).isShown());
+        assertEquals(View.GONE, addPage(home).findViewById(R.id.layout_empty).getVisibility());
+        assertEquals("Place 11", rowName(list, 0));
     }
 
     @Test
@@ -470,6 +494,25 @@ public class PlacesJobsTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < ids.length; i++) s.append(i > 0 ? "|" : "").append(((TextView) screen.findViewById(ids[i])).getText());
         return s.toString();
+    }
+
+    /** The network is down from here on: the app's calls go to a loopback port nobody listens on. */
+    @SuppressWarnings("unchecked")
+    private static void networkDown() {
+        try {
+            ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/api/";
+            socket.close();
+            Constructor<RetrofitWebService> build = RetrofitWebService.class.getDeclaredConstructor(String.class, Context.class);
+            build.setAccessible(true);
+            build.newInstance(url, RuntimeEnvironment.getApplication());
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            Map<String, Object> byUrl = (Map<String, Object>) services.get(null);
+            byUrl.put(RootManager.URL, byUrl.get(url));
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Dialog dialog() {

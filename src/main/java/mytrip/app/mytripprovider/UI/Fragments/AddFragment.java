@@ -302,10 +302,12 @@ public class AddFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
                 Log.e("response", "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
-                // Any failure, even on a later page, hides the whole list and shows the empty
-                // state.
-                layout_listResult.setVisibility(View.GONE);
-                layout_empty.setVisibility(View.VISIBLE);
+                // A failure of the first page shows the empty state; a later page's failure keeps
+                // the places already shown.
+                if (pageNo == 1) {
+                    layout_listResult.setVisibility(View.GONE);
+                    layout_empty.setVisibility(View.VISIBLE);
+                }
 
             }
         });

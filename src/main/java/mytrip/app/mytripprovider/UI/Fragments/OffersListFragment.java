@@ -141,9 +141,10 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The flag is read after the one-second delay rather than when the scroll
-                        // happens, so a request that started in the meantime blocks this one.
-                        if (IsLodeMore) {
+                        // The flag and the tab are read after the one-second delay rather than when
+                        // the scroll happens, so a request that started in the meantime, or a switch
+                        // to the offers tab, blocks this one.
+                        if (IsLodeMore && itemView == 1) {
                             page++;
                             GetListFavouritesOrderWebService(page, per_page);
                         }
@@ -164,6 +165,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
             }
         };
         // Adds the scroll listener to RecyclerView
+        recyclerView_places.clearOnScrollListeners();
         recyclerView_places.addOnScrollListener(scrollListener);
     }
 
@@ -181,7 +183,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (IsLodeMore) {
+                        if (IsLodeMore && itemView == 2) {
                             page++;
                             GetListOffersOrderWebService(page, per_page);
                         }
@@ -202,6 +204,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
             }
         };
         // Adds the scroll listener to RecyclerView
+        recyclerView_offers.clearOnScrollListeners();
         recyclerView_offers.addOnScrollListener(scrollListenerOffers);
     }
 
@@ -219,6 +222,9 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 .enqueue(new Callback<PlacesResponse>() {
                     @Override
                     public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
+                        if (!isAdded()) return;
+                        // A reply that lands after the user switched to the offers tab is stale.
+                        if (itemView != 1) return;
                         // Only HTTP 200 is read as a body. Any other code shows the error body in
                         // a dialog, and placesList is left as it was.
                         if (response.code() == 200){
@@ -262,7 +268,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), messageStr);
                             }
                         }else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         // Hidden on every response path, including the error dialogs, so the
                         // spinner never stays up after a reply.
@@ -270,6 +276,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                     @Override
                     public void onFailure(Call<PlacesResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         // A null message becomes the text "null" rather than failing the dialog
                         // call.
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.getMessage() + "");
@@ -294,6 +301,9 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 .enqueue(new Callback<PlacesResponse>() {
                     @Override
                     public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
+                        if (!isAdded()) return;
+                        // A reply that lands after the user switched to the places tab is stale.
+                        if (itemView != 2) return;
                         Log.e("respose", response.toString()+"");
 
                         if (response.code() == 200){
@@ -334,13 +344,14 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), messageStr);
                             }
                         }else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
                     }
                     @Override
                     public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                        Log.e("respose", t.getMessage().toString()+"");
+                        if (!isAdded()) return;
+                        Log.e("respose", "" + t.getMessage());
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.getMessage() + "");
                         mkLoader.setVisibility(View.GONE);
                     }
@@ -371,8 +382,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
          linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView_places.setLayoutManager(linearLayoutManager);
         recyclerView_places.setAdapter(adapter);
-        // Each call adds another scroll listener to the same RecyclerView. Earlier ones are not
-        // removed, so they also fire on later scrolls.
+        // Each call replaces the scroll listener of the RecyclerView with a new one.
         SetLodeMore();
     }
 
@@ -434,6 +444,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 .enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) return;
                         if (response.code() == 200){
                             String messageStr = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if(TextUtils.equals("success", response.body().getStatus().getStatus())) {
@@ -452,13 +463,14 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), messageStr);
                             }
                         }else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         mkLoader.setVisibility(View.GONE);
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.getMessage() + "");
                     }

@@ -168,12 +168,14 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
             // Picking a new start date clears the end date too, because the end date was checked
             // against the old start.
             case R.id.layout_editfrom_date:
+            case R.id.editfrom_date:
                 editfrom_date.setText("");
                 editto_date.setText("");
                 Animation(materialCalendarView);
                 break;
 
             case R.id.layout_editto_date:
+            case R.id.editto_date:
                 editto_date.setText("");
                 Animation(materialCalendarView);
                 break;
@@ -436,8 +438,8 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
     private void AnimationGONE(View view) {
 
 
-        // Runs the same slide-in, then blocks the calling thread for 500 ms before hiding the
-        // view, so the hide comes after the animation duration.
+        // Runs the same slide-in, then hides the view 500 ms later, once the animation has run,
+        // without blocking the UI thread.
         view.setVisibility(View.VISIBLE);
 
         AnimatorSet SetAutoHeb = new AnimatorSet();
@@ -446,13 +448,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         );
         SetAutoHeb.setDuration(500);
         SetAutoHeb.start();
-        try {
-            Thread.sleep(500);
-
-            view.setVisibility(View.GONE);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        }, 500);
     }
 
     /**

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,15 +90,16 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Only features marked available are shown. Their flag is then cleared and reused as the
-     * "selected" state, which changes the shared Places objects themselves.
+     * Only features marked available are shown, as copies whose flag is cleared and reused as the
+     * "selected" state, so the shared Places objects keep theirs for the next visit.
      */
     private void setupRecyclerFacilitirs(List<PlaceFeatures> List) {
 
         for (int lk = 0; lk < List.size(); lk++) {
             if (List.get(lk).isAvailable()) {
-                List.get(lk).setAvailable(false);
-                featuresListNew.add(List.get(lk));
+                PlaceFeatures feature = new Gson().fromJson(new Gson().toJson(List.get(lk)), PlaceFeatures.class);
+                feature.setAvailable(false);
+                featuresListNew.add(feature);
             }
         }
 

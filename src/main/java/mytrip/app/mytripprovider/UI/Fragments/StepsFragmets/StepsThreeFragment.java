@@ -267,6 +267,10 @@ public class StepsThreeFragment extends Fragment {
                 call.enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         Log.e("response", response.toString());
 
                         if (response.code() == 200) {
@@ -291,9 +295,9 @@ public class StepsThreeFragment extends Fragment {
 
                             }
                         } else {
-                            // Non-200 responses show the error body's toString() text in the
-                            // dialog.
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + response.errorBody().toString());
+                            // Non-200 responses show the server's text from the error body in
+                            // the dialog.
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         }
                         // The loader is hidden on every response path, including after a
@@ -303,6 +307,10 @@ public class StepsThreeFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
 
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.toString());
 
@@ -315,6 +323,10 @@ public class StepsThreeFragment extends Fragment {
                 call.enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         Log.e("response", response.toString());
 
                         if (response.code() == 200) {
@@ -337,7 +349,7 @@ public class StepsThreeFragment extends Fragment {
 
                             }
                         } else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         }
                         mkLoader.setVisibility(View.GONE);
@@ -345,6 +357,10 @@ public class StepsThreeFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
 
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.toString());
 
