@@ -215,8 +215,9 @@ public class OffersJobsTest {
         AppHost.api("POST", "offers", token, "place_id", "" + place(token, "Oasis camp", 3, "500"), "name", "Weekend",
                 "price", "400", "start_at", day1.plusDays(3).toString(), "expired_at", day1.plusDays(30).toString());
         View page = offersPage(start());
+        // Places reloaded, and offers tapped before that reply lands: the offers stay shown alone.
+        page.findViewById(R.id.layout_add_offer).performClick();
         page.findViewById(R.id.layout_offer).performClick();
-        // The places reply that lands after the switch leaves the offers shown alone.
         RecyclerView shown = list(page, R.id.recyclerView_offers, 2);
         settle();
         assertEquals(View.GONE, page.findViewById(R.id.recyclerView_places).getVisibility());
