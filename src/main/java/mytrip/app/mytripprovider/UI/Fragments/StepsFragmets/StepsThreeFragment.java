@@ -267,6 +267,7 @@ public class StepsThreeFragment extends Fragment {
                 call.enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        // The loader is the activity's, so it is hidden even after the user left.
                         if (!isAdded()) {
                             mkLoader.setVisibility(View.GONE);
                             return;
