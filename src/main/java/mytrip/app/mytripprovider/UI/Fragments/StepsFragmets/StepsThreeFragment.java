@@ -267,6 +267,11 @@ public class StepsThreeFragment extends Fragment {
                 call.enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        // The loader is the activity's, so it is hidden even after the user left.
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         Log.e("response", response.toString());
 
                         if (response.code() == 200) {
@@ -291,9 +296,9 @@ public class StepsThreeFragment extends Fragment {
 
                             }
                         } else {
-                            // Non-200 responses show the error body's toString() text in the
-                            // dialog.
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + response.errorBody().toString());
+                            // Non-200 responses show the server's text from the error body in
+                            // the dialog.
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         }
                         // The loader is hidden on every response path, including after a
@@ -303,6 +308,10 @@ public class StepsThreeFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
 
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.toString());
 
@@ -315,6 +324,10 @@ public class StepsThreeFragment extends Fragment {
                 call.enqueue(new Callback<RootResponse>() {
                     @Override
                     public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
                         Log.e("response", response.toString());
 
                         if (response.code() == 200) {
@@ -337,7 +350,7 @@ public class StepsThreeFragment extends Fragment {
 
                             }
                         } else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
 
                         }
                         mkLoader.setVisibility(View.GONE);
@@ -345,6 +358,10 @@ public class StepsThreeFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<RootResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            mkLoader.setVisibility(View.GONE);
+                            return;
+                        }
 
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.toString());
 
