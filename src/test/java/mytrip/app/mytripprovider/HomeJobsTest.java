@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 import retrofit2.Retrofit;
@@ -237,6 +238,22 @@ public class HomeJobsTest {
         AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
         assertTrue(rows(list, 9).get(0).startsWith("Blue Resort|New|Sara Guest|" + day(27)));
 
+        // A row's Accept tapped as a refresh puts the new rows in place of the old ones (before
+        // they are laid out) answers no other booking.
+        int later = book(blue, 28, 28);
+        View leaving = list.getChildAt(0);
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart == 0) leaving.findViewById(R.id.layout_accept).performClick();
+            }
+        });
+        AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(rows(list, 10).get(0).startsWith("Blue Resort|New|Sara Guest|" + day(28)));
+        assertEquals(shownBefore, ShadowDialog.getLatestDialog());
+        assertEquals("0", status(later));
+
         // In an expired session the server's answer to an accept and to a reject is shown.
         session("expired");
         row(list, 0).findViewById(R.id.layout_accept).performClick();
@@ -246,6 +263,36 @@ public class HomeJobsTest {
         ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
         click(dialog(), R.id.yes_dialog);
         AppHost.closeMessage("Unauthenticated.");
+    }
+
+    /** A session that ended on the server: a bookings page that fails to load says why. */
+    @Test
+    public void latestBookingsSayWhyAPageFailedToLoad() {
+        users("0510001901");
+        int palm = place("Palm Chalet", "1");
+        for (int d = 1; d <= 8; d++) book(palm, d, d);
+
+        HomeProviderActivity home = start();
+        View page = page(home, HomeProviderFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView_places);
+        rows(list, 8);
+        // After a pull the first page (6 bookings) comes back; the session ends before the rows ask
+        // for the second.
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart == 0) session("expired");
+            }
+        });
+        AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
+        idleUntil(() -> "Unauthenticated.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        // Another pull: now the first page fails too, and says so.
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Unauthenticated.", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- 2. Bookings page

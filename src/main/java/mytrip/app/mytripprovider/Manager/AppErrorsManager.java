@@ -391,12 +391,16 @@ public class AppErrorsManager {
                // The message is checked without trimming, so text made only of spaces passes this
                // check. It is trimmed only when it is passed to the callback.
                if (!TextUtils.isEmpty(edit_message.getText().toString())){
-                   // If the message is filled in but no rating has been chosen, the callback is
-                   // skipped. Control then falls through to dismiss(), so the dialog closes and
-                   // the input is lost without any error shown.
+                   // Without a chosen rating the title shows the error and the dialog stays
+                   // open, so the message typed is kept.
                    if (ratingGlobal[0] >-1)
                    {
                        installTwoValueCallback.onStatusDone(ratingGlobal[0] ,edit_message.getText().toString().trim());
+                   }
+                   else
+                   {
+                       text_title_error_dialog.setError(context.getString(R.string.required_field));
+                       return;
                    }
                }
                else

@@ -115,9 +115,9 @@ public class RetrofitWebService {
 
   public static RetrofitService getService(Context context) {
     // The first caller builds and registers the service. Later callers get the same instance,
-    // along with the context captured when it was built.
+    // which keeps the application context only, so no activity outlives its screen in the map.
     if (mServices.get(RootManager.URL) == null) {
-      new RetrofitWebService(RootManager.URL, context);
+      new RetrofitWebService(RootManager.URL, context.getApplicationContext());
     }
     return mServices.get(RootManager.URL);
   }

@@ -61,10 +61,11 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         holder.tow_text_desc.setText("" + places.getDescription());
         holder.row_text_comment.setText("" + places.getComments_count());
         holder.row_text_reservations.setText("" + places.getOrders_count());
-        // There is no else branch, so a recycled or reused row could keep an older offer price;
-        // with one view type per position this only happens when the same position is rebound.
+        // Cleared without an offer, so a rebound row does not keep an older offer price.
         if (places.getOffer() != null) {
             holder.text_new_price.setText("" + mylist.get(position).getOffer().getPrice() + " " + context.getResources().getString(R.string.SAR));
+        } else {
+            holder.text_new_price.setText("");
         }
         if (places.getRate() != null) {
             // The rate string is parsed as a double and truncated toward zero, e.g. "3.7" becomes

@@ -66,8 +66,10 @@ public class ItemAdapter extends PagedListAdapter<Order, ItemAdapter.ItemViewHol
         holder.layout_reject.setOnClickListener(item -> {
             try {
                 // Only the position and the tag are passed; the listener has to fetch the order
-                // itself, for example with getItem(position).
-                callback.onItemClick(item, position, "reject");
+                // itself, for example with getItem(position). The position is read at the click,
+                // since rows inserted or removed above shift it without a rebind.
+                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    callback.onItemClick(item, holder.getBindingAdapterPosition(), "reject");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -77,7 +79,8 @@ public class ItemAdapter extends PagedListAdapter<Order, ItemAdapter.ItemViewHol
         holder.layout_accept.setOnClickListener(item -> {
 
             try {
-                callback.onItemClick(item, position, "accept");
+                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    callback.onItemClick(item, holder.getBindingAdapterPosition(), "accept");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -86,7 +89,8 @@ public class ItemAdapter extends PagedListAdapter<Order, ItemAdapter.ItemViewHol
         });
         holder.itemView.setOnClickListener(item -> {
             try {
-                callback.onItemClick(item, position, "view");
+                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    callback.onItemClick(item, holder.getBindingAdapterPosition(), "view");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {

@@ -1,6 +1,6 @@
 package mytrip.app.mytripprovider.UI.Adapters.Product;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
@@ -15,15 +15,15 @@ import mytrip.app.mytripprovider.Medol.Order;
 public class ItemDataSourceFactory extends DataSource.Factory {
 
     private MutableLiveData<PageKeyedDataSource<Integer, Order>> itemLiveDataSource = new MutableLiveData<>();
-    Activity activity;
+    Context context;
 
-    public ItemDataSourceFactory(Activity activity) {
-        this.activity = activity;
+    public ItemDataSourceFactory(Context context) {
+        this.context = context;
     }
 
     @Override
     public DataSource<Integer, Order> create() {
-        ItemDataSource itemDataSource = new ItemDataSource(activity);
+        ItemDataSource itemDataSource = new ItemDataSource(context);
         // postValue sets the value asynchronously, so getValue may still return the previous
         // source, or null, right after create().
         itemLiveDataSource.postValue(itemDataSource);

@@ -21,11 +21,12 @@ public class ItemViewModel extends ViewModel {
 
     /**
      * A ViewModel with a constructor argument needs a custom factory to be created by
-     * ViewModelProvider.
+     * ViewModelProvider. The sources get the application context only, as the ViewModel outlives
+     * a recreated activity.
      */
     public ItemViewModel(Activity activity) {
 
-        ItemDataSourceFactory itemDataSourceFactory = new ItemDataSourceFactory(activity);
+        ItemDataSourceFactory itemDataSourceFactory = new ItemDataSourceFactory(activity.getApplicationContext());
         liveDataSource = itemDataSourceFactory.getItemLiveDataSource();
         // This instance is never passed to the builder; the list gets its sources from the
         // factory.
