@@ -1,6 +1,7 @@
 package mytrip.app.mytripprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -169,6 +171,15 @@ public class AccountJobsTest {
 
     @Test
     public void startStoresInstallDataAndOpensLoginRegisterOrHome() {
+        // The splash, the first screen to ask the server, is let go once the system destroys it.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppHost.follow(splash.get()) instanceof LoginActivity);
+        WeakReference<SplashActivity> closed = new WeakReference<>(splash.get());
+        splash.destroy();
+        splash = null;
+        for (int i = 0; i < 10 && closed.get() != null; i++) System.gc();
+        assertNull(closed.get());
+
         Activity login = start();
         assertTrue(login instanceof LoginActivity);
         assertEquals("Riyadh", InstallPreference.GetInstall(login).Cities.get(0).getFinal_name());

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +106,7 @@ public class OffersJobsTest {
         AppHost.idleUntil(() -> calendar.getVisibility() == View.GONE);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The offer was added.");
+        WeakReference<HomeProviderActivity> rebuilt = new WeakReference<>(home.get());
         deliverToHome(form, request);
 
         page = offersPage(home.get());
@@ -118,6 +120,8 @@ public class OffersJobsTest {
         AppHost.idleUntil(() -> details.findViewById(R.id.layout_body).getVisibility() == View.VISIBLE);
         assertEquals("450 " + s(R.string.SAR), text(details, R.id.text_new_price));
         assertEquals("1", text(details, R.id.text_offer_count));
+        // The home screen that the rebuild replaced is let go: what outlives it holds no reference.
+        assertTrue(freed(rebuilt));
     }
 
     @Test
@@ -447,6 +451,20 @@ public class OffersJobsTest {
     private static void deliver(Activity closed, IntentForResult request, Activity to) {
         assertTrue(closed.isFinishing());
         shadowOf(to).receiveResult(request.intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+    }
+
+    /** Whether the object is collected once the app's pending work has run. */
+    private static boolean freed(WeakReference<?> reference) {
+        for (int i = 0; i < 10 && reference.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.gc();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return reference.get() == null;
     }
 
     /** A result to the home pager's pages makes it rebuild itself (recreate). */
