@@ -18,13 +18,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.AddOfferActivity;
 import mytrip.app.mytripprovider.UI.Activites.CreateReservationActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
@@ -34,6 +46,8 @@ import mytrip.app.mytripprovider.UI.Activites.PlacesActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.OffersListFragment;
+import mytrip.app.mytripprovider.webService.RetrofitService;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +60,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Offers, the place lists and bookings, through the screens from the start (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +246,79 @@ public class OffersJobsTest {
             assertEquals("Abha", text(row(list, 0), R.id.city_text));
             list.scrollBy(0, 100000);
             list(places.getWindow().getDecorView(), R.id.recyclerView, Integer.parseInt(key[3]));
+        }
+
+        // Two pulls, then a scroll to the end: the next page is added, once.
+        for (int i = 13; i <= 22; i++) place(token, "Place " + i, 3, "500");
+        PlacesActivity news = openPlaces("new");
+        RecyclerView list = list(news.getWindow().getDecorView(), R.id.recyclerView, 10);
+        for (int pull = 0; pull < 2; pull++) {
+            RecyclerView.Adapter<?> before = list.getAdapter();
+            AppHost.pull(news.findViewById(R.id.swipeRefreshLayout));
+            AppHost.idleUntil(() -> list.getAdapter() != before && list.getChildCount() > 0);
+        }
+        list.scrollBy(0, 100000);
+        list(news.getWindow().getDecorView(), R.id.recyclerView, 20);
+        int[] turns = {0};
+        AppHost.idleUntil(() -> ++turns[0] == 30);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // A session the server no longer knows, then a dropped connection: each list shows the error.
+        expireSession();
+        for (String[] key : keys) {
+            openPlaces(key[0]);
+            closeMessage("Unauthenticated.");
+        }
+        dropConnections();
+        for (String[] key : keys) {
+            openPlaces(key[0]);
+            closeMessage("null");
+        }
+    }
+
+    private static PlacesActivity openPlaces(String key) {
+        return Robolectric.buildActivity(PlacesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlacesActivity.class).putExtra("KeyIntent", key)).setup().get();
+    }
+
+    /** The stored session as one the server no longer knows (it expired there). */
+    private static void expireSession() {
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
+        user.addProperty("access_token", "expired");
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
+    }
+
+    /**
+     * From now on the app's calls reach a server that drops each connection right after the
+     * reply's headers: a network failure whose throwable (okio's EOFException) has no message.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropConnections() {
+        try {
+            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread thread = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        InputStream in = socket.getInputStream();
+                        StringBuilder head = new StringBuilder();
+                        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+                        Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                        if (length.find()) in.readNBytes(Integer.parseInt(length.group(1)));
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            ((Map<String, RetrofitService>) services.get(null)).put(RootManager.URL, new Retrofit.Builder()
+                    .baseUrl("http://127.0.0.1:" + server.getLocalPort() + "/api/")
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -5,15 +5,18 @@ import static mytrip.app.mytripprovider.AppHost.dialogText;
 import static mytrip.app.mytripprovider.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,22 +36,35 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import mytrip.app.mytripprovider.Manager.AppPreferences;
+import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.UI.Activites.AddPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
 import mytrip.app.mytripprovider.UI.Activites.MapsActivity;
 import mytrip.app.mytripprovider.UI.Fragments.AddFragment;
+import mytrip.app.mytripprovider.webService.RetrofitService;
+import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +75,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The provider's places (issue 11): the add page, adding, editing, the map and the details. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,11 +272,40 @@ public class PlacesJobsTest {
         assertEquals("Oasis", text(details, R.id.name_place_text));
 
         tapMap(map, 60, 60);
+        // A fix that arrives after the tap leaves the picked point as it is.
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(25.5);
+        later.setLongitude(45.5);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(later);
+        AppHost.idleUntil(() -> true);
         map.findViewById(R.id.btn_save).performClick();
         Intent point = shadowOf(map).getResultIntent();
         assertTrue(point.getDoubleExtra("latitude", 0) < 24.7136 && point.getDoubleExtra("longitude", 0) > 46.6753);
         back(form, map);
         assertEquals(form.getString(R.string.donesuccessfully), text(form, R.id.text_my_location));
+    }
+
+    @Test
+    public void mapRecreatedWithoutLocationPermissionAsksForItAndStillPicksAPoint() {
+        String token = AppHost.loggedInProvider("0577100007").getAccess_token();
+        AppHost.addPlace(token, 1, "name", "Wadi camp");
+        // The user took the location permission back in the settings while the map was open, and
+        // the system recreates the screen. Robolectric's package manager counts every permission
+        // the manifest asks for as granted, so it is taken off the app's list there too.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(Manifest.permission.ACCESS_FINE_LOCATION)).toArray(String[]::new);
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        MapView mapView = map.findViewById(R.id.map);
+        AppHost.idleUntil(() -> placeMarkers(mapView).containsKey("Wadi camp in Riyadh"));
+        assertTrue(Arrays.asList(shadowOf(map).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        tapMap(map, 60, 60);
+        map.findViewById(R.id.btn_save).performClick();
+        assertEquals(2, shadowOf(map).getResultCode());
+        assertTrue(shadowOf(map).getResultIntent().getDoubleExtra("latitude", 0) != 0);
     }
 
     @Test
@@ -273,8 +321,8 @@ public class PlacesJobsTest {
                 "type", "1").getAsJsonObject("User").get("access_token").getAsString();
         AppHost.api("POST", "places/" + id + "/rate", guest, "rate", "4", "review", "Lovely stay");
         LocalDate first = LocalDate.now().withDayOfMonth(1);
-        AppHost.api("POST", "orders", guest, "place_id", "" + id, "enter_at", "" + first, "leave_at", "" + first.plusDays(1),
-                "payment_method_id", "1");
+        int order = AppHost.api("POST", "orders", guest, "place_id", "" + id, "enter_at", "" + first, "leave_at", "" + first.plusDays(1),
+                "payment_method_id", "1").getAsJsonObject("Order").get("id").getAsInt();
         HomeProviderActivity home = home();
         row(places(home), 0).findViewById(R.id.layout_show).performClick();
         DetailsPlaceActivity details = open(home);
@@ -316,6 +364,25 @@ public class PlacesJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Book now Sea pearl\n" + AppHost.SERVER.baseUrl() + "uploads/"));
         details.findViewById(R.id.img_youtube).performClick();
         assertEquals(Uri.parse("vnd.youtube:abc123"), shadowOf(details).getNextStartedActivity().getData());
+
+        // The booking rejected, a pull shows its days free and the place's one pair of markers.
+        AppHost.api("POST", "orders/" + order, token, "_method", "PUT", "status", "2", "reject_reason", "Closed");
+        AppHost.pull(details.findViewById(R.id.swipeRefreshLayout));
+        AppHost.idleUntil(() -> text(details, R.id.text_reservations_count).equals("0") && markers(mapView, true) > 0);
+        assertNull(calendar.findViewWithTag(CalendarDay.from(first.plusDays(1))).getBackground());
+        assertEquals("1|1", markers(mapView, false) + "|" + markers(mapView, true));
+
+        // A session the server no longer knows: its refusal shows.
+        expireSession();
+        AppHost.pull(details.findViewById(R.id.swipeRefreshLayout));
+        closeMessage("Unauthenticated.");
+        details.findViewById(R.id.img_fav).performClick();
+        closeMessage("Unauthenticated.");
+        // A dropped connection shows as an error, and the favourite stays as it was.
+        dropConnections();
+        details.findViewById(R.id.img_fav).performClick();
+        closeMessage("null");
+        assertEquals(details.getString(R.string.addToFav), text(details, R.id.text_addfav));
     }
 
     // ---- helpers
@@ -429,6 +496,57 @@ public class PlacesJobsTest {
             }
         }
         return markers;
+    }
+
+    /** The map's markers: those with the place's picture, or the plain ones. */
+    private static int markers(MapView map, boolean picture) {
+        int count = 0;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View child = map.getChildAt(i);
+            if (child instanceof ImageView && (((Marker) child.getTag()).getTag() != null) == picture) count++;
+        }
+        return count;
+    }
+
+    /** The stored session as one the server no longer knows (it expired there). */
+    private static void expireSession() {
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
+        user.addProperty("access_token", "expired");
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
+    }
+
+    /**
+     * From now on the app's calls reach a server that drops each connection right after the
+     * reply's headers: a network failure whose throwable (okio's EOFException) has no message.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropConnections() {
+        try {
+            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread thread = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        InputStream in = socket.getInputStream();
+                        StringBuilder head = new StringBuilder();
+                        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+                        Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                        if (length.find()) in.readNBytes(Integer.parseInt(length.group(1)));
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            ((Map<String, RetrofitService>) services.get(null)).put(RootManager.URL, new Retrofit.Builder()
+                    .baseUrl("http://127.0.0.1:" + server.getLocalPort() + "/api/")
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String rowName(RecyclerView list, int position) {

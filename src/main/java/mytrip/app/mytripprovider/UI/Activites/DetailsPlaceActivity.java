@@ -905,7 +905,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                         AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), statusmessage);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -919,12 +919,13 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Range selection lets the user mark a span of days. Reserved days get the start, middle and
-     * end decorators from setEvent.
+     * Range selection lets the user mark a span of days. The decorators of an earlier load are
+     * removed, and reserved days get the start, middle and end decorators from setEvent.
      */
     private void SetValueToCalendarView(List<String> order_reservations) {
         materialCalendarView = findViewById(R.id.calendarView);
         materialCalendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_RANGE);
+        materialCalendarView.removeDecorators();
         setEvent(order_reservations);
         materialCalendarView.invalidateDecorators();
         materialCalendarView.addDecorator(new DayEnableDecorator());
@@ -1074,7 +1075,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                         AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), statusmessage);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
@@ -1125,13 +1126,14 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                         AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), statusmessage);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                AppErrorsManager.showCustomErrorDialog(DetailsPlaceActivity.this, "" + getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -1208,8 +1210,10 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
             // The camera cannot zoom out past level 12 while this map is shown.
             Gmap.setMinZoomPreference(12.0f);
             LatLng latLng = new LatLng(newLate, newLang);
-            // A plain titled marker is added at once. A second marker with the place image is
-            // added at the same position only if the image load below succeeds.
+            // The markers of an earlier load are cleared. A plain titled marker is added at once.
+            // A second marker with the place image is added at the same position only if the
+            // image load below succeeds.
+            Gmap.clear();
             Gmap.addMarker(new MarkerOptions().position(latLng).title(title));
             Gmap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             String path = "";

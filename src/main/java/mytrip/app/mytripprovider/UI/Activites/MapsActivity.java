@@ -91,8 +91,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     List<Places> placesListTotal = new ArrayList<>();
     static final int  REQUST_CODE=1000;
     /**
-     * Both start at 0.0. Map taps, the last known location and every location update overwrite
-     * them, so Save returns whichever of these wrote last.
+     * Both start at 0.0. Map taps, the last known location and the location updates write them;
+     * updates stop writing once a point is picked, so Save returns the picked point.
      */
     Double latitude=0.0,longitude=0.0;
     private FusedLocationProviderClient fusedLocationProviderClient=null;
@@ -205,9 +205,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         if (placesList.get(i).getAttachments() != null && placesList.get(i).getAttachments().size() > 0) {
                             imgPlace = placesList.get(i).getAttachments().get(0).getAttachment();
                         }
-                        // The marker is added only when the image has finished loading. Markers
-                        // therefore appear one by one, not necessarily in list order. With no
-                        // attachment, only the base URL is requested.
+                        // The marker is added only when the image has finished loading, and only
+                        // once the map is ready. Markers therefore appear one by one, not
+                        // necessarily in list order. With no attachment, only the base URL is
+                        // requested.
                         requestManager
                                 .load(RootManager.IMAGE_URL + imgPlace)
                                 .into(new SimpleTarget<Drawable>() {
@@ -220,7 +221,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                                 .copy(Bitmap.Config.RGB_565, true);
                                         Bitmap bitmap2 = ImageRound.getRoundedCroppedBitmap(bitmap, 64);
                                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap2);
-                                        mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
+                                        if (mMap != null) mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                                                 .title("" + placesList.get(finalI).getName())
                                                 .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(bitmapDrawable, getApplicationContext())))
                                         ).setTag(placesList.get(finalI));
@@ -290,14 +291,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // If neither location permission is granted, this returns before mMap is assigned and
-        // before the tap listeners are set. Place markers and tap-to-pick then have no map to work
-        // on.
-        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
-            return;
+        // The my-location layer needs a location permission. Without one the map, the tap
+        // listeners and the place markers still work, and GetLocationUser below asks for it.
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
 
 
         googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
@@ -347,8 +345,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * Every update overwrites the coordinates, so a point tapped earlier can be replaced by the
-     * device position before Save is pressed.
+     * Updates write the coordinates only until a point is picked, so Save returns the tapped point.
      */
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -356,8 +353,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             super.onLocationResult(locationResult);
             Location location = locationResult.getLastLocation();
             Log.e("locationdata",location.getLatitude()+" // "+location.getLongitude());
-            longitude = location.getLongitude();
-            latitude = location.getLatitude();
+            if (mMarker == null) {
+                longitude = location.getLongitude();
+                latitude = location.getLatitude();
+            }
         }
     };
     /**

@@ -148,8 +148,8 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
                 Log.e("respose", "" + response.toString());
                 String message;
-                // Only HTTP 200 is parsed. Any other code shows the error body's toString() in the
-                // dialog.
+                // Only HTTP 200 is parsed. Any other code shows the server's message from the error
+                // body in the dialog.
                 if (response.code() == 200) {
                     // The message is read before the status is checked, so it is available for
                     // both the "error" and "fail" dialogs. A 200 response with a null body throws
@@ -201,7 +201,7 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                         AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), message);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 // The loader is hidden on every completed response, whether it succeeded or not.
                 mkLoader.setVisibility(View.GONE);
@@ -209,9 +209,7 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                // t.getMessage() may be null, and calling toString() on it throws before the
-                // dialog is shown.
-                Log.e("respose", "" + t.getMessage().toString());
+                Log.e("respose", "" + t.getMessage());
                 AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -266,14 +264,14 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                         AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), message);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                Log.e("respose", "" + t.getMessage().toString());
+                Log.e("respose", "" + t.getMessage());
                 AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -329,14 +327,14 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                         AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), message);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                Log.e("respose", "" + t.getMessage().toString());
+                Log.e("respose", "" + t.getMessage());
                 AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -390,14 +388,14 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                         AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), message);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), ReadMessageArray.readError(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                Log.e("respose", "" + t.getMessage().toString());
+                Log.e("respose", "" + t.getMessage());
                 AppErrorsManager.showCustomErrorDialog(PlacesActivity.this, getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -426,9 +424,8 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapter);
 
-            // A new scroll listener is added every time page 1 loads successfully. Earlier
-            // listeners are never removed, so after several refreshes more than one may fire
-            // onLoadMore.
+            // A new scroll listener replaces the earlier ones every time page 1 loads
+            // successfully, so after several refreshes only one fires onLoadMore.
             SetLodeMore();
         }
     }
@@ -490,6 +487,7 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
             }
         };
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(scrollListener);
     }
 
