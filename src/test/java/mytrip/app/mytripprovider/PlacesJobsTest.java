@@ -74,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
@@ -297,7 +298,9 @@ public class PlacesJobsTest {
         home.findViewById(R.id.layout_add_chalet).performClick();
         AddPlaceActivity form = open(home);
         form.findViewById(R.id.select_map).performClick();
-        MapsActivity map = open(form);
+        ActivityController<MapsActivity> mapScreen = Robolectric.buildActivity(MapsActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup();
+        MapsActivity map = mapScreen.get();
         MapView mapView = map.findViewById(R.id.map);
         AppHost.idleUntil(() -> placeMarkers(mapView).keySet().containsAll(Arrays.asList("Dune camp in Riyadh", "Oasis in Riyadh")));
         for (String place : placeMarkers(mapView).keySet()) assertTrue(place, place.endsWith(" in Riyadh"));
@@ -326,6 +329,9 @@ public class PlacesJobsTest {
         assertTrue(point.getDoubleExtra("latitude", 0) < 24.7136 && point.getDoubleExtra("longitude", 0) > 46.6753);
         back(form, map);
         assertEquals(form.getString(R.string.donesuccessfully), text(form, R.id.text_my_location));
+        // The closed map screen takes no more location updates.
+        mapScreen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

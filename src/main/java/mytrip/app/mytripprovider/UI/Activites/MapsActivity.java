@@ -367,6 +367,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         getFusedLocationProviderClient().requestLocationUpdates(
                 LocationRequest.create(), locationCallback, Looper.myLooper());
     }
+
+    @Override
+    protected void onDestroy() {
+        // The updates end with the screen; the provider would otherwise keep the callback and it.
+        getFusedLocationProviderClient().removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
     public void GetLocationUser() {
        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(MapsActivity.this);
 
