@@ -28,15 +28,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mytrip.app.mytripprovider.Hellper.InstallPreference;
 import mytrip.app.mytripprovider.Manager.AppPreferences;
-import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -45,13 +41,7 @@ import mytrip.app.mytripprovider.UI.Activites.RegisterActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
-import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import mytrip.app.mytripprovider.webService.RetrofitService;
-
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
@@ -63,9 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The account jobs (issue 9) from the app's start against the backend stand-in: start, log in,
@@ -146,26 +133,6 @@ public class AccountJobsTest {
         return new Gson().fromJson(AppPreferences.getString(screen, "userJson"), User.class);
     }
 
-    /**
-     * Runs the main looper until every network call of the app has answered and its callback has
-     * run (OkHttp counts a call as running until Retrofit has posted its callback).
-     */
-    private static void repliesLand() {
-        Dispatcher calls;
-        try {
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            Object handler = Proxy.getInvocationHandler(((Map<?, ?>) services.get(null)).get(RootManager.URL));
-            Field retrofit = handler.getClass().getDeclaredField("this$0");
-            retrofit.setAccessible(true);
-            calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppHost.idleUntil(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void signUp(String mobile) {
         AppHost.api("POST", "auth/signup", null, "name", "User " + mobile, "mobile", mobile, "password", "secret1", "city_id", "1");
     }
@@ -173,25 +140,6 @@ public class AccountJobsTest {
     private static String logIn(String mobile, String password) {
         return AppHost.api("POST", "auth/login", null, "mobile", mobile, "password", password)
                 .getAsJsonObject("status").get("status").getAsString();
-    }
-
-    /**
-     * The app's network as a server or a line may answer: every request gets what the interceptor
-     * gives (a reply, or an IOException as from a dropped line); null gives the real one back.
-     */
-    @SuppressWarnings("unchecked")
-    private static void network(Interceptor answer) {
-        try {
-            Field field = RetrofitWebService.class.getDeclaredField("mServices");
-            field.setAccessible(true);
-            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
-            services.clear();
-            if (answer != null) services.put(RootManager.URL, new Retrofit.Builder().baseUrl(RootManager.URL)
-                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
-                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---- 1. start
@@ -228,18 +176,18 @@ public class AccountJobsTest {
 
     @Test
     public void startRetriesAfterAnErrorReplyOrANetworkFailure() {
-        network(chain -> new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+        AppHost.line(null, chain -> new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                 .code(200).message("OK").body(ResponseBody.create(MediaType.get("application/json"),
                         "{\"status\":{\"status\":\"error\",\"message\":\"Try again later.\"}}")).build());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppHost.idleUntil(() -> "Try again later.".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
         // The dialog's close retries; a failure whose throwable has no message shows the dialog too.
-        network(chain -> {
+        AppHost.line(null, chain -> {
             throw new IOException();
         });
         AppHost.closeMessage("Try again later.");
         AppHost.idleUntil(() -> "".equals(AppHost.dialogText(R.id.text_body_error_dialog)));
-        network(null);
+        AppHost.line(null, null);
         AppHost.closeMessage("");
         assertTrue(AppHost.follow(splash) instanceof LoginActivity);
     }
@@ -457,7 +405,7 @@ public class AccountJobsTest {
         button.performClick();
         list.findViewById(R.id.layout_back).performClick();
         list.getSupportFragmentManager().executePendingTransactions();
-        repliesLand();
+        AppHost.repliesLand();
         tap(list(list), 2);
         list.getSupportFragmentManager().executePendingTransactions();
         button = list.findViewById(R.id.btn_change_password);
@@ -534,7 +482,7 @@ public class AccountJobsTest {
         type(forget.get(), R.id.phoneEditText, "0573300012");
         forget.get().findViewById(R.id.btn_send).performClick();
         forget.recreate();
-        repliesLand();
+        AppHost.repliesLand();
 
         // Asked again; the device turns while the new password is sent.
         type(forget.get(), R.id.phoneEditText, "0573300012");
@@ -545,7 +493,7 @@ public class AccountJobsTest {
         type(forget.get(), R.id.codeEditText, "0000");
         forget.get().findViewById(R.id.btn_Chick).performClick();
         forget.recreate();
-        repliesLand();
+        AppHost.repliesLand();
         assertEquals(forget.get().getString(R.string.forget_password), text(forget.get(), R.id.toolbarNameTxt));
     }
 

@@ -21,8 +21,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,10 +36,13 @@ import mytrip.app.mytripprovider.Manager.AppPreferences;
 import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Install.User;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
+import mytrip.app.mytripprovider.webService.RetrofitService;
 import mytrip.app.mytripprovider.webService.RetrofitWebService;
 import mytrip.server.BackendServer;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -49,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The host's part for the start runner and the tests: one backend stand-in per JVM on loopback,
@@ -211,6 +219,63 @@ public final class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView view = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** Gives the stored user this token; an unknown one stands for a session that has expired on the server. */
+    public static void useToken(String token) {
+        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
+        user.addProperty("access_token", token);
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
+    }
+
+    /** A line that drops: the failure's exception has no message, as okio's when a reply is cut off. */
+    public static final Interceptor DROPPED = chain -> {
+        throw new EOFException();
+    };
+
+    /**
+     * The app's call of this name (every call when null) goes over a line that the interceptor
+     * answers (a reply, or an IOException as from a dropped line); the app's other calls go on as
+     * before. A null answer gives the real network back.
+     */
+    @SuppressWarnings("unchecked")
+    public static void line(String call, Interceptor answer) {
+        try {
+            Field field = RetrofitWebService.class.getDeclaredField("mServices");
+            field.setAccessible(true);
+            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
+            services.clear();
+            if (answer == null) return;
+            RetrofitService app = RetrofitWebService.getService(RuntimeEnvironment.getApplication());
+            RetrofitService other = new Retrofit.Builder().baseUrl(RootManager.URL)
+                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class);
+            services.put(RootManager.URL, (RetrofitService) Proxy.newProxyInstance(RetrofitService.class.getClassLoader(),
+                    new Class<?>[]{RetrofitService.class},
+                    (proxy, method, args) -> method.invoke(call == null || method.getName().equals(call) ? other : app, args)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until every network call of the app has answered and its callback has
+     * run (OkHttp counts a call as running until Retrofit has posted its callback).
+     */
+    public static void repliesLand() {
+        Dispatcher calls;
+        try {
+            Field services = RetrofitWebService.class.getDeclaredField("mServices");
+            services.setAccessible(true);
+            Object handler = Proxy.getInvocationHandler(((Map<?, ?>) services.get(null)).get(RootManager.URL));
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the app's message dialog to show this text, and closes it. */

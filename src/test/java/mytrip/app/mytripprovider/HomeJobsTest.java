@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,20 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import mytrip.app.mytripprovider.Manager.AppPreferences;
-import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.ForgetPasswordActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
@@ -48,27 +39,16 @@ import mytrip.app.mytripprovider.UI.Fragments.HomeProviderFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MoreFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.MyProfileListFragment;
-import mytrip.app.mytripprovider.webService.RetrofitService;
-import mytrip.app.mytripprovider.webService.RetrofitWebService;
-
-import okhttp3.Dispatcher;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Issue 10: the home page, the bookings and their answers, the More page and its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +90,6 @@ public class HomeJobsTest {
         List<String> form = new ArrayList<>(Arrays.asList("_method", "PUT", "status", status));
         if (reason.length > 0) form.addAll(Arrays.asList("reject_reason", reason[0]));
         api("POST", "orders/" + order, provider, form.toArray(new String[0]));
-    }
-
-    /** The app's stored session with this token; one the server doesn't know is an expired session. */
-    private static void session(String token) {
-        Context app = RuntimeEnvironment.getApplication();
-        JsonObject user = JsonParser.parseString(AppPreferences.getString(app, "userJson")).getAsJsonObject();
-        user.addProperty("access_token", token);
-        AppPreferences.saveString(app, "userJson", user.toString());
     }
 
     // ---- the app's screens
@@ -172,50 +144,6 @@ public class HomeJobsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog) != null);
         return text(ShadowDialog.getLatestDialog(), R.id.text_body_error_dialog);
-    }
-
-    /**
-     * Runs the main looper until every network call of the app has answered and its callback has
-     * run (OkHttp counts a call as running until Retrofit has posted its callback).
-     */
-    private static void repliesLand() {
-        Dispatcher calls;
-        try {
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            Object handler = Proxy.getInvocationHandler(((Map<?, ?>) services.get(null)).get(RootManager.URL));
-            Field retrofit = handler.getClass().getDeclaredField("this$0");
-            retrofit.setAccessible(true);
-            calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idleUntil(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The app's call of this name goes over a line that the interceptor answers (an IOException as
-     * from a dropped line, or the server's reply to the request it changes); the app's other calls
-     * go on as before.
-     */
-    @SuppressWarnings("unchecked")
-    private static void line(String call, Interceptor answer) {
-        try {
-            Field field = RetrofitWebService.class.getDeclaredField("mServices");
-            field.setAccessible(true);
-            Map<String, RetrofitService> services = (Map<String, RetrofitService>) field.get(null);
-            services.clear();
-            RetrofitService app = RetrofitWebService.getService(RuntimeEnvironment.getApplication());
-            RetrofitService other = new Retrofit.Builder().baseUrl(RootManager.URL)
-                    .client(new OkHttpClient.Builder().addInterceptor(answer).build())
-                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class);
-            services.put(RootManager.URL, (RetrofitService) Proxy.newProxyInstance(RetrofitService.class.getClassLoader(),
-                    new Class<?>[]{RetrofitService.class},
-                    (proxy, method, args) -> method.invoke(method.getName().equals(call) ? other : app, args)));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean painted(View calendar, int day, LocalDate month) {
@@ -284,7 +212,7 @@ public class HomeJobsTest {
         assertEquals("0", status(later));
 
         // In an expired session the server's answer to an accept and to a reject is shown.
-        session("expired");
+        AppHost.useToken("expired");
         row(list, 0).findViewById(R.id.layout_accept).performClick();
         click(dialog(), R.id.yes_dialog);
         AppHost.closeMessage("Unauthenticated.");
@@ -310,7 +238,7 @@ public class HomeJobsTest {
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                if (positionStart == 0) session("expired");
+                if (positionStart == 0) AppHost.useToken("expired");
             }
         });
         AppHost.pull(page.findViewById(R.id.swipeRefreshLayout));
@@ -339,10 +267,10 @@ public class HomeJobsTest {
         assertTrue(rows(list, 10).get(0).startsWith("Palm Chalet|New|Sara Guest|" + day(12) + "|" + day(12)));
         // Scrolling to the end asks for the next page (10 a request). Asked in an expired session,
         // the server's answer is shown, and the next scroll to the end asks for that page again.
-        session("expired");
+        AppHost.useToken("expired");
         list.scrollBy(0, 10000);
         AppHost.closeMessage("Unauthenticated.");
-        session(provider);
+        AppHost.useToken(provider);
         list.scrollBy(0, -10);
         rows(list, 12);
 
@@ -426,7 +354,7 @@ public class HomeJobsTest {
         click(dialog(), R.id.close_dialog);
 
         // In an expired session the server's answer to an accept and to a reject is shown.
-        session("expired");
+        AppHost.useToken("expired");
         row(list, 0).findViewById(R.id.layout_accept).performClick();
         click(dialog(), R.id.yes_dialog);
         AppHost.closeMessage("Unauthenticated.");
@@ -554,7 +482,7 @@ public class HomeJobsTest {
         home.findViewById(R.id.tab_more).performClick();
 
         // No line to the server: the screen tells the failure.
-        line("GetNotifications", chain -> {
+        AppHost.line("GetNotifications", chain -> {
             throw new IOException("Failed to connect to the server");
         });
         row(page(home, MoreFragment.class).findViewById(R.id.recyclerView), 2).performClick();
@@ -562,7 +490,7 @@ public class HomeJobsTest {
         AppHost.closeMessage("Failed to connect to the server");
 
         // A session that ended on the server: a pull to refresh tells the server's message.
-        line("GetNotifications", chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer expired").build()));
+        AppHost.line("GetNotifications", chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer expired").build()));
         AppHost.pull(notifications.findViewById(R.id.swipeRefreshLayout));
         AppHost.closeMessage("Unauthenticated.");
     }
@@ -622,6 +550,6 @@ public class HomeJobsTest {
         again.get().findViewById(R.id.layout_back).performClick();
         assertTrue(again.get().isFinishing());
         again.pause().stop().destroy();
-        repliesLand();
+        AppHost.repliesLand();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,30 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import mytrip.app.mytripprovider.Manager.AppPreferences;
-import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.UI.Activites.AddOfferActivity;
 import mytrip.app.mytripprovider.UI.Activites.CreateReservationActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
@@ -53,8 +37,6 @@ import mytrip.app.mytripprovider.UI.Activites.PlacesActivity;
 import mytrip.app.mytripprovider.UI.Activites.SplashActivity;
 import mytrip.app.mytripprovider.UI.Fragments.MyBookingFragment;
 import mytrip.app.mytripprovider.UI.Fragments.OffersListFragment;
-import mytrip.app.mytripprovider.webService.RetrofitService;
-import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,9 +49,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Offers, the place lists and bookings, through the screens from the start (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +97,13 @@ public class OffersJobsTest {
         list(page, R.id.recyclerView_offers, 11);
 
         // A session that has expired on the server: the dialog shows the server's refusal.
-        useToken("expired");
+        AppHost.useToken("expired");
         page.findViewById(R.id.layout_offer).performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
 
         // The network drops the replies: an error dialog, and no crash once the user has left.
-        dropReplies();
+        AppHost.line(null, AppHost.DROPPED);
         page.findViewById(R.id.layout_offer).performClick();
         View failed = dialog(R.id.close_dialog);
         assertEquals(s(R.string.error), text(failed, R.id.text_title_error_dialog));
@@ -212,7 +191,7 @@ public class OffersJobsTest {
         // A session that has expired on the server: the save and a reload show the server's refusal.
         refused.findViewById(R.id.close_dialog).performClick();
         price.setText("550");
-        useToken("expired");
+        AppHost.useToken("expired");
         save.performClick();
         closeMessage("Unauthenticated.");
         AppHost.pull(form.findViewById(R.id.swipeRefreshLayout));
@@ -246,10 +225,10 @@ public class OffersJobsTest {
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(9));
         ((EditText) form.findViewById(R.id.priceEditText)).setText("350");
         // A session that has expired on the server: the dialog shows the server's refusal.
-        useToken("expired");
+        AppHost.useToken("expired");
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The offer was updated.");
         deliverToHome(form, request);
@@ -301,7 +280,7 @@ public class OffersJobsTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         // A session that has expired on the server: a pull shows the server's refusal.
-        useToken("expired");
+        AppHost.useToken("expired");
         AppHost.pull(offers.findViewById(R.id.swipeRefreshLayout));
         closeMessage("Unauthenticated.");
     }
@@ -345,12 +324,12 @@ public class OffersJobsTest {
         assertEquals(20, list.getAdapter().getItemCount());
 
         // A session the server no longer knows, then a dropped connection: each list shows the error.
-        expireSession();
+        AppHost.useToken("expired");
         for (String[] key : keys) {
             openPlaces(key[0]);
             closeMessage("Unauthenticated.");
         }
-        dropConnections();
+        AppHost.line(null, AppHost.DROPPED);
         for (String[] key : keys) {
             openPlaces(key[0]);
             closeMessage("null");
@@ -360,47 +339,6 @@ public class OffersJobsTest {
     private static PlacesActivity openPlaces(String key) {
         return Robolectric.buildActivity(PlacesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PlacesActivity.class).putExtra("KeyIntent", key)).setup().get();
-    }
-
-    /** The stored session as one the server no longer knows (it expired there). */
-    private static void expireSession() {
-        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
-        user.addProperty("access_token", "expired");
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
-    }
-
-    /**
-     * From now on the app's calls reach a server that drops each connection right after the
-     * reply's headers: a network failure whose throwable (okio's EOFException) has no message.
-     */
-    @SuppressWarnings("unchecked")
-    private static void dropConnections() {
-        try {
-            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread thread = new Thread(() -> {
-                while (true) {
-                    try (Socket socket = server.accept()) {
-                        InputStream in = socket.getInputStream();
-                        StringBuilder head = new StringBuilder();
-                        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
-                        Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
-                        if (length.find()) in.readNBytes(Integer.parseInt(length.group(1)));
-                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            ((Map<String, RetrofitService>) services.get(null)).put(RootManager.URL, new Retrofit.Builder()
-                    .baseUrl("http://127.0.0.1:" + server.getLocalPort() + "/api/")
-                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -533,10 +471,10 @@ public class OffersJobsTest {
         refused.findViewById(R.id.close_dialog).performClick();
 
         // A session that has expired on the server: the dialog shows the server's refusal.
-        useToken("expired");
+        AppHost.useToken("expired");
         booking.findViewById(R.id.btn_confirm).performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
 
         // The user goes back before the reply lands: no crash, and the loader goes away.
         booking.findViewById(R.id.btn_confirm).performClick();
@@ -651,43 +589,6 @@ public class OffersJobsTest {
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /**
-     * The network drops every reply from here on: the app's calls go to a loopback port that
-     * starts each reply and closes the connection mid-body (a failure whose exception has no
-     * message).
-     */
-    @SuppressWarnings("unchecked")
-    private static void dropReplies() {
-        try {
-            ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread cut = new Thread(() -> {
-                while (true) {
-                    try (Socket s = socket.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-                        String line;
-                        while ((line = in.readLine()) != null && !line.isEmpty()) continue;
-                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
-                                + "Transfer-Encoding: chunked\r\n\r\n1\r\n{\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            cut.setDaemon(true);
-            cut.start();
-            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/api/";
-            Constructor<RetrofitWebService> build = RetrofitWebService.class.getDeclaredConstructor(String.class, Context.class);
-            build.setAccessible(true);
-            build.newInstance(url, RuntimeEnvironment.getApplication());
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            Map<String, Object> byUrl = (Map<String, Object>) services.get(null);
-            byUrl.put(RootManager.URL, byUrl.get(url));
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps a day cell of the calendar stand-in, turning its months with the arrows as a user would. */
     private static void pickDay(View calendar, LocalDate day) {
         ViewGroup grid = (ViewGroup) calendar;
@@ -717,13 +618,6 @@ public class OffersJobsTest {
 
     private static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Gives the stored user this token; an unknown one stands for a session that has expired on the server. */
-    private static void useToken(String token) {
-        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
-        user.addProperty("access_token", token);
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
     }
 
     // ---- the stand-in's data

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,36 +36,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import mytrip.app.mytripprovider.Manager.AppPreferences;
-import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.UI.Activites.AddPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripprovider.UI.Activites.HomeProviderActivity;
 import mytrip.app.mytripprovider.UI.Activites.MapsActivity;
 import mytrip.app.mytripprovider.UI.Fragments.AddFragment;
-import mytrip.app.mytripprovider.webService.RetrofitService;
-import mytrip.app.mytripprovider.webService.RetrofitWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,9 +63,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The provider's places (issue 11): the add page, adding, editing, the map and the details. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +103,7 @@ public class PlacesJobsTest {
         HomeProviderActivity home = home();
         RecyclerView list = places(home);
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        networkDown();
+        AppHost.line(null, AppHost.DROPPED);
         list.scrollBy(0, 100000);
         long end = System.currentTimeMillis() + 2000;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
@@ -216,10 +198,10 @@ public class PlacesJobsTest {
         map.findViewById(R.id.btn_save).performClick();
         back(form, map);
         // A session that has expired on the server: the dialog shows the server's refusal.
-        useToken("expired");
+        AppHost.useToken("expired");
         save.performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
         save.performClick();
         closeMessage("The place was added.");
         assertEquals("0|0", fields(AppHost.api("GET", "places", token).getAsJsonArray("Places").get(0).getAsJsonObject(), "kitchen_refrigerator", "bedrooms"));
@@ -232,12 +214,12 @@ public class PlacesJobsTest {
                 "place_features[0][category_feature_id]", "6", "place_features[0][price]", "70", "utilities[0]", "2");
         HomeProviderActivity home = home();
         // Each of the form's calls shows the server's refusal once the session has expired on the server.
-        useToken("expired");
+        AppHost.useToken("expired");
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
         AddPlaceActivity refused = open(home);
         closeMessage("Unauthenticated.");
         refused.onBackPressed();
-        useToken(token);
+        AppHost.useToken(token);
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
         AddPlaceActivity form = open(home);
         AppHost.idleUntil(() -> form.findViewById(R.id.btn_save).isEnabled());
@@ -255,10 +237,10 @@ public class PlacesJobsTest {
         closeMessage(form.getString(R.string.Cannotdeleteforeadd));
 
         type(form, R.id.nameEditText, "New resort");
-        useToken("expired");
+        AppHost.useToken("expired");
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
         form.findViewById(R.id.btn_save).performClick();
         closeMessage("The place was updated.");
         JsonObject places = AppHost.api("GET", "places", token);
@@ -271,11 +253,11 @@ public class PlacesJobsTest {
         row(places(home), 0).findViewById(R.id.layout_edit).performClick();
         AddPlaceActivity again = open(home);
         AppHost.idleUntil(() -> again.findViewById(R.id.btn_save).isEnabled());
-        useToken("expired");
+        AppHost.useToken("expired");
         again.findViewById(R.id.btn_delete).performClick();
         dialog().findViewById(R.id.yes_dialog).performClick();
         closeMessage("Unauthenticated.");
-        useToken(token);
+        AppHost.useToken(token);
         again.findViewById(R.id.btn_delete).performClick();
         dialog().findViewById(R.id.yes_dialog).performClick();
         closeMessage("The place was deleted.");
@@ -336,7 +318,7 @@ public class PlacesJobsTest {
 
     @Test
     public void mapRecreatedWithoutLocationPermissionAsksForItAndStillPicksAPoint() {
-        String token = AppHost.loggedInProvider("0577100007").getAccess_token();
+        String token = AppHost.loggedInProvider("0577100008").getAccess_token();
         AppHost.addPlace(token, 1, "name", "Wadi camp");
         // The user took the location permission back in the settings while the map was open, and
         // the system recreates the screen. Robolectric's package manager counts every permission
@@ -422,13 +404,13 @@ public class PlacesJobsTest {
         assertEquals("1|1", markers(mapView, false) + "|" + markers(mapView, true));
 
         // A session the server no longer knows: its refusal shows.
-        expireSession();
+        AppHost.useToken("expired");
         AppHost.pull(details.findViewById(R.id.swipeRefreshLayout));
         closeMessage("Unauthenticated.");
         details.findViewById(R.id.img_fav).performClick();
         closeMessage("Unauthenticated.");
         // A dropped connection shows as an error, and the favourite stays as it was.
-        dropConnections();
+        AppHost.line(null, AppHost.DROPPED);
         details.findViewById(R.id.img_fav).performClick();
         closeMessage("null");
         assertEquals(details.getString(R.string.addToFav), text(details, R.id.text_addfav));
@@ -557,47 +539,6 @@ public class PlacesJobsTest {
         return count;
     }
 
-    /** The stored session as one the server no longer knows (it expired there). */
-    private static void expireSession() {
-        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
-        user.addProperty("access_token", "expired");
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
-    }
-
-    /**
-     * From now on the app's calls reach a server that drops each connection right after the
-     * reply's headers: a network failure whose throwable (okio's EOFException) has no message.
-     */
-    @SuppressWarnings("unchecked")
-    private static void dropConnections() {
-        try {
-            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread thread = new Thread(() -> {
-                while (true) {
-                    try (Socket socket = server.accept()) {
-                        InputStream in = socket.getInputStream();
-                        StringBuilder head = new StringBuilder();
-                        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
-                        Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
-                        if (length.find()) in.readNBytes(Integer.parseInt(length.group(1)));
-                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            ((Map<String, RetrofitService>) services.get(null)).put(RootManager.URL, new Retrofit.Builder()
-                    .baseUrl("http://127.0.0.1:" + server.getLocalPort() + "/api/")
-                    .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class));
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String rowName(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.row_name)).getText().toString();
     }
@@ -613,34 +554,8 @@ public class PlacesJobsTest {
         return s.toString();
     }
 
-    /** The network is down from here on: the app's calls go to a loopback port nobody listens on. */
-    @SuppressWarnings("unchecked")
-    private static void networkDown() {
-        try {
-            ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/api/";
-            socket.close();
-            Constructor<RetrofitWebService> build = RetrofitWebService.class.getDeclaredConstructor(String.class, Context.class);
-            build.setAccessible(true);
-            build.newInstance(url, RuntimeEnvironment.getApplication());
-            Field services = RetrofitWebService.class.getDeclaredField("mServices");
-            services.setAccessible(true);
-            Map<String, Object> byUrl = (Map<String, Object>) services.get(null);
-            byUrl.put(RootManager.URL, byUrl.get(url));
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Gives the stored user this token; an unknown one stands for a session that has expired on the server. */
-    private static void useToken(String token) {
-        JsonObject user = JsonParser.parseString(AppPreferences.getString(RuntimeEnvironment.getApplication(), "userJson")).getAsJsonObject();
-        user.addProperty("access_token", token);
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "userJson", user.toString());
     }
 
     private static String fields(JsonObject o, String... keys) {
