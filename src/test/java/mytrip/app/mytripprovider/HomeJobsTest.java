@@ -146,6 +146,18 @@ public class HomeJobsTest {
         return text(ShadowDialog.getLatestDialog(), R.id.text_body_error_dialog);
     }
 
+    /** In an expired session the server's answer to an accept and to a reject from row 0 is shown. */
+    private static void answersInAnExpiredSession(RecyclerView list) {
+        AppHost.useToken("expired");
+        row(list, 0).findViewById(R.id.layout_accept).performClick();
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
+        row(list, 0).findViewById(R.id.layout_reject).performClick();
+        ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
+        click(dialog(), R.id.yes_dialog);
+        AppHost.closeMessage("Unauthenticated.");
+    }
+
     private static boolean painted(View calendar, int day, LocalDate month) {
         View cell = calendar.findViewWithTag(CalendarDay.from(month.withDayOfMonth(day)));
         return cell.getBackground() != null;
@@ -211,15 +223,7 @@ public class HomeJobsTest {
         assertEquals(shownBefore, ShadowDialog.getLatestDialog());
         assertEquals("0", status(later));
 
-        // In an expired session the server's answer to an accept and to a reject is shown.
-        AppHost.useToken("expired");
-        row(list, 0).findViewById(R.id.layout_accept).performClick();
-        click(dialog(), R.id.yes_dialog);
-        AppHost.closeMessage("Unauthenticated.");
-        row(list, 0).findViewById(R.id.layout_reject).performClick();
-        ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
-        click(dialog(), R.id.yes_dialog);
-        AppHost.closeMessage("Unauthenticated.");
+        answersInAnExpiredSession(list);
     }
 
     /** A session that ended on the server: a bookings page that fails to load says why. */
@@ -353,15 +357,7 @@ public class HomeJobsTest {
         assertEquals("This order was already answered.", message());
         click(dialog(), R.id.close_dialog);
 
-        // In an expired session the server's answer to an accept and to a reject is shown.
-        AppHost.useToken("expired");
-        row(list, 0).findViewById(R.id.layout_accept).performClick();
-        click(dialog(), R.id.yes_dialog);
-        AppHost.closeMessage("Unauthenticated.");
-        row(list, 0).findViewById(R.id.layout_reject).performClick();
-        ((EditText) dialog().findViewById(R.id.text_body_error_dialog)).setText("Fully booked");
-        click(dialog(), R.id.yes_dialog);
-        AppHost.closeMessage("Unauthenticated.");
+        answersInAnExpiredSession(list);
     }
 
     @Test
