@@ -436,6 +436,10 @@ public class AccountJobsTest {
         assertEquals(forget.getString(R.string.required_field), error(forget, R.id.phoneEditText));
         type(forget, R.id.phoneEditText, "0573300099");
         assertEquals("No account uses 0573300099.", message(dialogAfter(send::performClick)));
+        // A dropped line: the failure is told.
+        AppHost.line("ForgetPassword", AppHost.DROPPED);
+        assertEquals("java.io.EOFException", message(dialogAfter(send::performClick)));
+        AppHost.line(null, null);
 
         // The stand-in prints the code in place of the SMS a real server sends.
         type(forget, R.id.phoneEditText, "0573300009");
