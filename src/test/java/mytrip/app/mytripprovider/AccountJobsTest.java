@@ -152,8 +152,7 @@ public class AccountJobsTest {
         WeakReference<SplashActivity> closed = new WeakReference<>(splash.get());
         splash.destroy();
         splash = null;
-        for (int i = 0; i < 10 && closed.get() != null; i++) System.gc();
-        assertNull(closed.get());
+        assertTrue(AppHost.freed(closed));
 
         Activity login = start();
         assertTrue(login instanceof LoginActivity);

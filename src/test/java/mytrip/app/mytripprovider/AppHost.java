@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -180,17 +181,35 @@ public final class AppHost {
     }
 
     /** Waits for the activity to start another one, and starts that one as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
+        return AppHost.<T>kept(from).get();
+    }
+
+    /** As follow, keeping the controller of the screen opened, so that a test can close it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> kept(Activity from) {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         try {
             Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
-            return controller.get();
+            return Robolectric.buildActivity(type, next[0]).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the collector frees what the reference points to once the main looper has run. */
+    public static boolean freed(WeakReference<?> reference) {
+        for (int i = 0; i < 10 && reference.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.gc();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return reference.get() == null;
     }
 
     /**

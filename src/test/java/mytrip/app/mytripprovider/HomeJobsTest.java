@@ -99,14 +99,6 @@ public class HomeJobsTest {
         return AppHost.start();
     }
 
-    /** The same start, keeping the main pager's controller so the test can close the screen. */
-    private static ActivityController<HomeProviderActivity> keptStart() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(HomeProviderActivity.class, next[0]).setup();
-    }
-
     private static <T extends Fragment> View page(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return f.getView();
@@ -366,7 +358,7 @@ public class HomeJobsTest {
         int palm = place("Palm Chalet", "1");
         int first = book(palm, 3, 3), second = book(palm, 8, 8);
 
-        ActivityController<HomeProviderActivity> controller = keptStart();
+        ActivityController<HomeProviderActivity> controller = AppHost.kept(Robolectric.buildActivity(SplashActivity.class).setup().get());
         HomeProviderActivity home = controller.get();
         RecyclerView latest = page(home, HomeProviderFragment.class).findViewById(R.id.recyclerView_places);
         RecyclerView list = page(home, MyBookingFragment.class).findViewById(R.id.recyclerView_booking);

@@ -148,7 +148,7 @@ public class OffersJobsTest {
         assertEquals("450 " + s(R.string.SAR), text(details, R.id.text_new_price));
         assertEquals("1", text(details, R.id.text_offer_count));
         // The home screen that the rebuild replaced is let go: what outlives it holds no reference.
-        assertTrue(freed(rebuilt));
+        assertTrue(AppHost.freed(rebuilt));
     }
 
     @Test
@@ -492,8 +492,7 @@ public class OffersJobsTest {
 
     /** The start with a stored user: the splash loads the install data and opens the home pager. */
     private HomeProviderActivity start() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeProviderActivity.class, started(splash).intent).setup();
+        home = AppHost.kept(Robolectric.buildActivity(SplashActivity.class).setup().get());
         return home.get();
     }
 
@@ -551,19 +550,6 @@ public class OffersJobsTest {
     }
 
     /** Whether the object is collected once the app's pending work has run. */
-    private static boolean freed(WeakReference<?> reference) {
-        for (int i = 0; i < 10 && reference.get() != null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.gc();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return reference.get() == null;
-    }
-
     /** A result to the home pager's pages makes it rebuild itself (recreate). */
     private void deliverToHome(Activity closed, IntentForResult request) {
         HomeProviderActivity old = home.get();
