@@ -81,14 +81,14 @@ public class BackendServer {
     private static class User {
         int id;
         String password, token, resetCode;
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         final Set<Integer> favourites = new LinkedHashSet<>();
     }
 
     private static class Place {
         int id, owner;
         String created;
-        final Map<String, String> f = new LinkedHashMap<>();
+        final Map<String, String> fields = new LinkedHashMap<>();
         final List<Picture> pictures = new ArrayList<>();
         Map<Integer, String> features = new LinkedHashMap<>();
         List<Integer> utilities = new ArrayList<>(), payments = new ArrayList<>();
@@ -117,11 +117,11 @@ public class BackendServer {
     private static class Req {
         String method, token, lang;
         String[] seg;
-        final Map<String, String> q = new HashMap<>(), f = new HashMap<>();
+        final Map<String, String> query = new HashMap<>(), fields = new HashMap<>();
         final List<byte[]> files = new ArrayList<>();
 
         String get(String k) {
-            String v = f.containsKey(k) ? f.get(k) : q.get(k);
+            String v = fields.containsKey(k) ? fields.get(k) : query.get(k);
             return v == null ? null : v.trim();
         }
     }
@@ -211,7 +211,7 @@ public class BackendServer {
         Req r = new Req();
         r.seg = path.split("/");
         r.lang = "ar".equalsIgnoreCase(ex.getRequestHeaders().getFirst("X-localization")) ? "ar" : "en";
-        if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), r.q);
+        if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), r.query);
         byte[] body = ex.getRequestBody().readAllBytes();
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (ct.startsWith("multipart/form-data")) {
@@ -220,11 +220,11 @@ public class BackendServer {
             JsonElement j = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             if (j.isJsonObject())
                 for (Map.Entry<String, JsonElement> e : j.getAsJsonObject().entrySet())
-                    if (e.getValue().isJsonPrimitive()) r.f.put(e.getKey(), e.getValue().getAsString());
+                    if (e.getValue().isJsonPrimitive()) r.fields.put(e.getKey(), e.getValue().getAsString());
         } else if (body.length > 0) {
-            form(new String(body, StandardCharsets.UTF_8), r.f);
+            form(new String(body, StandardCharsets.UTF_8), r.fields);
         }
-        String m = r.f.get("_method");
+        String m = r.fields.get("_method");
         r.method = m != null ? m.trim().toUpperCase(Locale.US) : ex.getRequestMethod();
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) r.token = auth.substring(7).trim();
@@ -240,7 +240,7 @@ public class BackendServer {
         }
     }
 
-    /** Text parts go into r.f by name; parts with a filename are pictures, whatever the part name. */
+    /** Text parts go into r.fields by name; parts with a filename are pictures, whatever the part name. */
     private static void multipart(byte[] b, String boundary, Req r) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -253,7 +253,7 @@ public class BackendServer {
             byte[] data = Arrays.copyOfRange(b, h + 4, next - 2);
             Matcher name = PART_NAME.matcher(head);
             if (PART_FILE.matcher(head).find()) r.files.add(data);
-            else if (name.find()) r.f.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+            else if (name.find()) r.fields.put(name.group(1), new String(data, StandardCharsets.UTF_8));
             i = next;
         }
     }
@@ -383,7 +383,7 @@ public class BackendServer {
     private static Map<Integer, String> indexed(Req r, String name, String suffix) {
         Pattern p = Pattern.compile(Pattern.quote(name) + "\\[(\\d+)]" + Pattern.quote(suffix));
         Map<Integer, String> m = new TreeMap<>();
-        r.f.forEach((k, v) -> {
+        r.fields.forEach((k, v) -> {
             Matcher x = p.matcher(k);
             if (x.matches()) m.put(Integer.parseInt(x.group(1)), v.trim());
         });
@@ -430,8 +430,8 @@ public class BackendServer {
     }
 
     private static <T> JsonObject paged(String key, List<T> all, Req r, Function<T, JsonElement> json) {
-        int page = Math.max(1, r.q.containsKey("page") ? intOf(r.q.get("page"), "page") : 1);
-        int per = Math.max(1, r.q.containsKey("per_page") ? intOf(r.q.get("per_page"), "per page") : 10);
+        int page = Math.max(1, r.query.containsKey("page") ? intOf(r.query.get("page"), "page") : 1);
+        int per = Math.max(1, r.query.containsKey("per_page") ? intOf(r.query.get("per_page"), "per page") : 10);
         JsonArray a = new JsonArray();
         for (long i = (long) (page - 1) * per; i < Math.min(all.size(), (long) page * per); i++) a.add(json.apply(all.get((int) i)));
         JsonObject paging = new JsonObject();
@@ -502,8 +502,8 @@ public class BackendServer {
     private JsonObject userJson(User u, boolean withToken, String lang) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
-        for (String k : USER_KEYS) o.addProperty(k, u.f.get(k));
-        o.add("City", item("Cities", u.f.get("city_id"), lang));
+        for (String k : USER_KEYS) o.addProperty(k, u.fields.get(k));
+        o.add("City", item("Cities", u.fields.get("city_id"), lang));
         if (withToken) o.addProperty("access_token", u.token);
         return o;
     }
@@ -514,17 +514,17 @@ public class BackendServer {
         if (city != null && !city.isEmpty()) known("Cities", city, "city");
         for (User o : users.values()) {
             if (o == u) continue;
-            if (mobile != null && mobile.equals(o.f.get("mobile"))) throw fail("This mobile number is already registered.");
-            if (email != null && !email.isEmpty() && email.equalsIgnoreCase(o.f.get("email"))) throw fail("This e-mail is already registered.");
+            if (mobile != null && mobile.equals(o.fields.get("mobile"))) throw fail("This mobile number is already registered.");
+            if (email != null && !email.isEmpty() && email.equalsIgnoreCase(o.fields.get("email"))) throw fail("This e-mail is already registered.");
         }
-        for (String k : USER_KEYS) if (r.get(k) != null && !(k.equals("type") && u.f.containsKey(k))) u.f.put(k, r.get(k));
+        for (String k : USER_KEYS) if (r.get(k) != null && !(k.equals("type") && u.fields.containsKey(k))) u.fields.put(k, r.get(k));
     }
 
     private JsonObject signup(Req r) {
         need(r, "name", "mobile", "password");
         User u = new User();
         copyUser(r, u);
-        u.f.putIfAbsent("type", "2");
+        u.fields.putIfAbsent("type", "2");
         u.id = next("user");
         u.password = r.get("password");
         u.token = UUID.randomUUID().toString();
@@ -536,8 +536,8 @@ public class BackendServer {
     private JsonObject login(Req r) {
         String[] v = need(r, "mobile", "password");
         for (User u : users.values()) {
-            if (v[0].equals(u.f.get("mobile")) && v[1].equals(u.password)) {
-                for (String k : new String[]{"device_token", "device_type"}) if (r.get(k) != null) u.f.put(k, r.get(k));
+            if (v[0].equals(u.fields.get("mobile")) && v[1].equals(u.password)) {
+                for (String k : new String[]{"device_token", "device_type"}) if (r.get(k) != null) u.fields.put(k, r.get(k));
                 return ok("Welcome back.", "User", userJson(u, true, r.lang));
             }
         }
@@ -565,7 +565,7 @@ public class BackendServer {
 
     /** The user whose mobile number or e-mail is the given text. */
     private User byMobileOrEmail(String s) {
-        for (User u : users.values()) if (s.equals(u.f.get("mobile")) || s.equalsIgnoreCase(String.valueOf(u.f.get("email")))) return u;
+        for (User u : users.values()) if (s.equals(u.fields.get("mobile")) || s.equalsIgnoreCase(String.valueOf(u.fields.get("email")))) return u;
         throw fail("No account uses " + s + ".");
     }
 
@@ -649,8 +649,8 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("user_id", String.valueOf(p.owner));
-        p.f.forEach(o::addProperty);
-        o.add("City", item("Cities", p.f.get("city_id"), lang));
+        p.fields.forEach(o::addProperty);
+        o.add("City", item("Cities", p.fields.get("city_id"), lang));
         o.addProperty("place_code", "MT-" + (1000 + p.id));
         o.addProperty("created_at", p.created);
         JsonArray pics = new JsonArray();
@@ -665,7 +665,7 @@ public class BackendServer {
         o.addProperty("orders_count", String.valueOf(booked.size()));
         o.addProperty("offers_count", String.valueOf(p.offer == null ? 0 : 1));
         o.add("Offer", p.offer);
-        o.add("CategoryFeatures", features(p.f.get("category_id"), p.features, true, lang));
+        o.add("CategoryFeatures", features(p.fields.get("category_id"), p.features, true, lang));
         o.add("Utilities", items("Utilities", p.utilities, lang));
         o.add("PaymentMethod", items("PaymentMethod", p.payments, lang));
         o.add("order_reservations", GSON.toJsonTree(days(booked)));
@@ -679,10 +679,10 @@ public class BackendServer {
      */
     private JsonObject placesList(User u, Req r) {
         String city = r.get("city_id");
-        boolean provider = "2".equals(u.f.get("type"));
+        boolean provider = "2".equals(u.fields.get("type"));
         List<Place> l = new ArrayList<>();
         for (Place p : places.values())
-            if (city != null ? city.equals(p.f.get("city_id")) : !provider || p.owner == u.id) l.add(p);
+            if (city != null ? city.equals(p.fields.get("city_id")) : !provider || p.owner == u.id) l.add(p);
         Comparator<Place> newest = Comparator.comparingInt(p -> -p.id);
         l.sort("rate".equals(r.get("order_by")) ? Comparator.comparingDouble((Place p) -> -rate(p)).thenComparing(newest) : newest);
         return paged("Places", l, r, p -> placeJson(p, u, r.lang));
@@ -719,11 +719,11 @@ public class BackendServer {
             p.id = next("place");
             p.owner = u.id;
             p.created = now();
-            for (String k : PLACE_COUNTS) p.f.put(k, "0");
+            for (String k : PLACE_COUNTS) p.fields.put(k, "0");
             places.put(p.id, p);
         }
-        for (String k : PLACE_TEXTS) if (r.get(k) != null) p.f.put(k, r.get(k).isEmpty() ? null : r.get(k));
-        for (String k : PLACE_COUNTS) if (r.get(k) != null) p.f.put(k, r.get(k));
+        for (String k : PLACE_TEXTS) if (r.get(k) != null) p.fields.put(k, r.get(k).isEmpty() ? null : r.get(k));
+        for (String k : PLACE_COUNTS) if (r.get(k) != null) p.fields.put(k, r.get(k));
         p.features = features;
         p.utilities = utilities;
         p.payments = payments;
@@ -827,7 +827,7 @@ public class BackendServer {
         j.addProperty("created_at", o.created);
         j.add("Place", placeJson(p, viewer, lang));
         j.add("User", userJson(users.get(o.user), false, lang));
-        j.add("CategoryFeatures", features(p.f.get("category_id"), o.features, false, lang));
+        j.add("CategoryFeatures", features(p.fields.get("category_id"), o.features, false, lang));
         j.add("order_reservations", GSON.toJsonTree(days(Collections.singletonList(o))));
         return j;
     }
@@ -846,7 +846,7 @@ public class BackendServer {
             if (!o.enter.isAfter(leave) && !enter.isAfter(o.leave))
                 throw fail("The place is already booked from " + o.enter + " to " + o.leave + ".");
         Order o = new Order();
-        BigDecimal perDay = new BigDecimal(p.offer != null ? p.offer.get("price").getAsString() : p.f.get("price"));
+        BigDecimal perDay = new BigDecimal(p.offer != null ? p.offer.get("price").getAsString() : p.fields.get("price"));
         for (String fid : indexed(r, "place_features", "").values()) {
             int id = intOf(fid, "feature id");
             if (!p.features.containsKey(id)) throw fail("The place does not offer the feature " + id + ".");
@@ -865,7 +865,7 @@ public class BackendServer {
         o.price = perDay.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(enter, leave) + 1)).stripTrailingZeros().toPlainString();
         o.created = now();
         orders.put(o.id, o);
-        notify(p.owner, "New booking", "A new booking of " + p.f.get("name") + " from " + enter + " to " + leave + ".");
+        notify(p.owner, "New booking", "A new booking of " + p.fields.get("name") + " from " + enter + " to " + leave + ".");
         return ok("Your booking was sent.", "Order", orderJson(o, u, r.lang));
     }
 
@@ -885,7 +885,7 @@ public class BackendServer {
         int status = intOf(need(r, "status")[0], "status");
         if (status != 1 && status != 2) throw fail("Unknown order status " + status + ".");
         if (o.status != 0) throw fail("This order was already answered.");
-        String what = p.f.get("name") + " from " + o.enter + " to " + o.leave;
+        String what = p.fields.get("name") + " from " + o.enter + " to " + o.leave;
         String message;
         if (status == 2) {
             o.rejectReason = need(r, "reject_reason")[0];
@@ -906,8 +906,8 @@ public class BackendServer {
         LocalDate today = LocalDate.now();
         for (Place p : places.values()) {
             if (p.owner != u.id) continue;
-            if ("1".equals(p.f.get("category_id"))) c[0]++;
-            if ("2".equals(p.f.get("category_id"))) c[1]++;
+            if ("1".equals(p.fields.get("category_id"))) c[0]++;
+            if ("2".equals(p.fields.get("category_id"))) c[1]++;
             if (p.offer != null) c[2]++;
         }
         for (Order o : orders.values()) {
@@ -927,7 +927,7 @@ public class BackendServer {
         for (Place p : places.values()) {
             if (p.owner != u.id) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("name", p.f.get("name"));
+            o.addProperty("name", p.fields.get("name"));
             o.add("reservation", GSON.toJsonTree(days(booked(p))));
             a.add(o);
         }
@@ -952,7 +952,7 @@ public class BackendServer {
     private JsonObject saveOffer(Place p, boolean add, Req r) {
         String[] v = need(r, "name", "price", "start_at", "expired_at");
         if (add && p.offer != null) throw fail("This place already has an offer.");
-        if (number(v[1], "price").compareTo(new BigDecimal(p.f.get("price"))) >= 0)
+        if (number(v[1], "price").compareTo(new BigDecimal(p.fields.get("price"))) >= 0)
             throw fail("The offer price must be lower than the place price.");
         if (date(v[3], "expired at").isBefore(date(v[2], "start at"))) throw fail("The offer ends before it starts.");
         JsonObject o = new JsonObject();
