@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account jobs (issue 9) from the app's start against the backend stand-in: start, log in,
+ * The account jobs from the app's start against the backend stand-in: start, log in,
  * create an account, view and edit the profile, change and reset the password, switch the
  * language, log out.
  */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
-/** Issue 10: the home page, the bookings and their answers, the More page and its screens. */
+/** The home page, the bookings and their answers, the More page and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     /** Next month: accepted bookings there stay "accepted", not "finished". */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
-/** Offers, the place lists and bookings, through the screens from the start (issue 12). */
+/** Offers, the place lists and bookings, through the screens from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest {
     /** Tomorrow: the first day the calendars let a user pick. */

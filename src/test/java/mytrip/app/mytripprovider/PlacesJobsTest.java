@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
-/** The provider's places (issue 11): the add page, adding, editing, the map and the details. */
+/** The provider's places: the add page, adding, editing, the map and the details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
 
@@ -379,7 +379,7 @@ public class PlacesJobsTest {
         assertEquals(2, slider.getAdapter().getCount());
         AppHost.idleUntil(() -> slider.getChildCount() > 0);
         slider.getChildAt(0).performClick();
-        ImageView full = (ImageView) dialog().findViewById(R.id.imageView);
+        ImageView full = dialog().findViewById(R.id.imageView);
         AppHost.idleUntil(() -> full.getDrawable() != null);
         full.performClick();
 
