@@ -74,7 +74,7 @@ public class OffersJobsTest {
         row(places, 11).performClick();
         DetailsPlaceActivity details = launch(DetailsPlaceActivity.class, started().intent);
         AppHost.idleUntil(() -> text(details, R.id.name_place_text).equals("Place 1"));
-        assertEquals("400 " + s(R.string.SAR), text(details, R.id.text_new_price));
+        assertEquals("400 " + string(R.string.SAR), text(details, R.id.text_new_price));
 
         page.findViewById(R.id.layout_offer).performClick();
         RecyclerView offers = list(page, R.id.recyclerView_offers, 10);
@@ -106,7 +106,7 @@ public class OffersJobsTest {
         AppHost.line(null, AppHost.DROPPED);
         page.findViewById(R.id.layout_offer).performClick();
         View failed = dialog(R.id.close_dialog);
-        assertEquals(s(R.string.error), text(failed, R.id.text_title_error_dialog));
+        assertEquals(string(R.string.error), text(failed, R.id.text_title_error_dialog));
         failed.findViewById(R.id.close_dialog).performClick();
         page.findViewById(R.id.layout_add_offer).performClick();
         home.pause().stop().destroy();
@@ -120,7 +120,7 @@ public class OffersJobsTest {
         row(list(page, R.id.recyclerView_places, 1), 0).findViewById(R.id.layout_edit).performClick();
         IntentForResult request = started();
         AddOfferActivity form = openForm(request);
-        assertEquals(s(R.string.AddOffer), text(form, R.id.toolbarNameTxt));
+        assertEquals(string(R.string.AddOffer), text(form, R.id.toolbarNameTxt));
         ((EditText) form.findViewById(R.id.nameEditText)).setText("Summer days");
         ((EditText) form.findViewById(R.id.priceEditText)).setText("450");
         form.findViewById(R.id.layout_editfrom_date).performClick();
@@ -145,7 +145,7 @@ public class OffersJobsTest {
         row(list(page, R.id.recyclerView_places, 1), 0).performClick();
         DetailsPlaceActivity details = launch(DetailsPlaceActivity.class, started().intent);
         AppHost.idleUntil(() -> details.findViewById(R.id.layout_body).getVisibility() == View.VISIBLE);
-        assertEquals("450 " + s(R.string.SAR), text(details, R.id.text_new_price));
+        assertEquals("450 " + string(R.string.SAR), text(details, R.id.text_new_price));
         assertEquals("1", text(details, R.id.text_offer_count));
         // The home screen that the rebuild replaced is let go: what outlives it holds no reference.
         assertTrue(AppHost.freed(rebuilt));
@@ -163,13 +163,13 @@ public class OffersJobsTest {
         EditText to = form.findViewById(R.id.editto_date);
         View save = form.findViewById(R.id.btn_save);
         save.performClick();
-        assertEquals(s(R.string.required_field), name.getError().toString());
+        assertEquals(string(R.string.required_field), name.getError().toString());
         name.setText("Winter deal");
         save.performClick();
-        assertEquals(s(R.string.required_field), price.getError().toString());
+        assertEquals(string(R.string.required_field), price.getError().toString());
         price.setText("650");
         save.performClick();
-        assertEquals(s(R.string.required_field), from.getError().toString());
+        assertEquals(string(R.string.required_field), from.getError().toString());
 
         form.findViewById(R.id.layout_editfrom_date).performClick();
         View calendar = form.findViewById(R.id.calendarView);
@@ -177,15 +177,15 @@ public class OffersJobsTest {
         assertTrue(today == null || !today.isEnabled());
         pickDay(calendar, day1.plusDays(4));
         pickDay(calendar, day1.plusDays(1));
-        assertEquals(s(R.string.Wrongtiming), ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(string(R.string.Wrongtiming), ShadowToast.getTextOfLatestToast().trim());
         assertEquals("", to.getText().toString());
         save.performClick();
-        assertEquals(s(R.string.required_field), to.getError().toString());
+        assertEquals(string(R.string.required_field), to.getError().toString());
 
         pickDay(calendar, day1.plusDays(5));
         save.performClick();
         View refused = dialog(R.id.close_dialog);
-        assertEquals(s(R.string.error), text(refused, R.id.text_title_error_dialog));
+        assertEquals(string(R.string.error), text(refused, R.id.text_title_error_dialog));
         assertEquals("The offer price must be lower than the place price.", text(refused, R.id.text_body_error_dialog));
 
         // A session that has expired on the server: the save and a reload show the server's refusal.
@@ -214,13 +214,13 @@ public class OffersJobsTest {
         row(shown, 0).findViewById(R.id.layout_show).performClick();
         IntentForResult request = started();
         AddOfferActivity form = openForm(request);
-        assertEquals(s(R.string.editOffer), text(form, R.id.toolbarNameTxt));
+        assertEquals(string(R.string.editOffer), text(form, R.id.toolbarNameTxt));
         assertEquals("Weekend", text(form, R.id.nameEditText));
         assertEquals("400", text(form, R.id.priceEditText));
         // A new end before the offer's start is refused.
         form.findViewById(R.id.layout_editto_date).performClick();
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(1));
-        assertEquals(s(R.string.Wrongtiming), ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(string(R.string.Wrongtiming), ShadowToast.getTextOfLatestToast().trim());
         assertEquals("", text(form, R.id.editto_date));
         pickDay(form.findViewById(R.id.calendarView), day1.plusDays(9));
         ((EditText) form.findViewById(R.id.priceEditText)).setText("350");
@@ -241,7 +241,7 @@ public class OffersJobsTest {
                 .getAsJsonObject().getAsJsonObject("Offer").get("expired_at").getAsString());
         row(offers, 0).findViewById(R.id.layout_edit).performClick();
         View ask = dialog(R.id.yes_dialog);
-        assertEquals(s(R.string.whodeletedofferpermanently), text(ask, R.id.text_body_error_dialog));
+        assertEquals(string(R.string.whodeletedofferpermanently), text(ask, R.id.text_body_error_dialog));
         ask.findViewById(R.id.no_dialog).performClick();
         row(offers, 0).findViewById(R.id.layout_edit).performClick();
         dialog(R.id.yes_dialog).findViewById(R.id.yes_dialog).performClick();
@@ -256,10 +256,10 @@ public class OffersJobsTest {
         int[] ids = twelvePlaces(token);
         start();
         OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
-        assertEquals(s(R.string.offers), text(offers, R.id.toolbarNameTxt));
+        assertEquals(string(R.string.offers), text(offers, R.id.toolbarNameTxt));
         RecyclerView list = list(offers.getWindow().getDecorView(), R.id.recyclerView, 10);
         assertEquals("Place 11", text(row(list, 0), R.id.text_title));
-        assertEquals("400 " + s(R.string.SAR), text(row(list, 0), R.id.text_new_price));
+        assertEquals("400 " + string(R.string.SAR), text(row(list, 0), R.id.text_new_price));
         assertEquals("Abha", text(row(list, 0), R.id.city_text));
         list.scrollBy(0, 100000);
         list(offers.getWindow().getDecorView(), R.id.recyclerView, 11);
@@ -295,8 +295,8 @@ public class OffersJobsTest {
         AppHost.api("POST", "places/" + ids[2] + "/rate", token, "rate", "5", "review", "Lovely");
         start();
         int inCity = AppHost.api("GET", "places?city_id=4&per_page=1", token).getAsJsonObject("paging").get("total").getAsInt();
-        String[][] keys = {{"rate", s(R.string.TopRate), "Place 3", "12"}, {"new", s(R.string.New), "Place 12", "12"},
-                {"city", "Abha", null, "" + Math.min(20, inCity)}, {"more", s(R.string.All), "Place 12", "12"}};
+        String[][] keys = {{"rate", string(R.string.TopRate), "Place 3", "12"}, {"new", string(R.string.New), "Place 12", "12"},
+                {"city", "Abha", null, "" + Math.min(20, inCity)}, {"more", string(R.string.All), "Place 12", "12"}};
         for (String[] key : keys) {
             PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PlacesActivity.class).putExtra("KeyIntent", key[0])).setup().get();
@@ -356,10 +356,10 @@ public class OffersJobsTest {
         booking.findViewById(R.id.layout_editfrom_date).performClick();
         View calendar = booking.findViewById(R.id.calendarView);
         pickDay(calendar, day1.plusDays(2));
-        assertEquals(s(R.string.Thisdateisnotavailable), ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(string(R.string.Thisdateisnotavailable), ShadowToast.getTextOfLatestToast().trim());
         pickDay(calendar, day1);
         pickDay(calendar, day1.plusDays(5));
-        assertEquals(s(R.string.Thereisaconflictwithanotherreservation), ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(string(R.string.Thereisaconflictwithanotherreservation), ShadowToast.getTextOfLatestToast().trim());
         pickDay(calendar, day1.plusDays(1));
         assertEquals(day1.plusDays(1).toString(), text(booking, R.id.editto_date));
         // The calendar slides away while the screen goes on answering.
@@ -384,11 +384,11 @@ public class OffersJobsTest {
         booking.findViewById(R.id.btn_next).performClick();
         step(booking, R.string.ReservationConfirmation);
         assertEquals("Sara", text(booking, R.id.edit_name));
-        assertEquals(s(R.string.confirm) + " 700.0 " + s(R.string.SAR), text(booking, R.id.btn_confirm));
+        assertEquals(string(R.string.confirm) + " 700.0 " + string(R.string.SAR), text(booking, R.id.btn_confirm));
         booking.findViewById(R.id.btn_confirm).performClick();
         closeMessage("Your booking was sent.");
         step(booking, R.string.OrderStatus);
-        assertEquals(s(R.string.UnderReview), text(booking, R.id.text_step_order_state));
+        assertEquals(string(R.string.UnderReview), text(booking, R.id.text_step_order_state));
         booking.findViewById(R.id.btn_finish).performClick();
 
         deliver(booking, bookingRequest, details);
@@ -415,7 +415,7 @@ public class OffersJobsTest {
         chalet.findViewById(R.id.layout_cash).performClick();
         chalet.findViewById(R.id.btn_next).performClick();
         step(chalet, R.string.ReservationConfirmation);
-        assertEquals(s(R.string.confirm) + " 200.0 " + s(R.string.SAR), text(chalet, R.id.btn_confirm));
+        assertEquals(string(R.string.confirm) + " 200.0 " + string(R.string.SAR), text(chalet, R.id.btn_confirm));
         chalet.findViewById(R.id.btn_confirm).performClick();
         closeMessage("Your booking was sent.");
         assertEquals(3, AppHost.api("GET", "orders", token).getAsJsonArray("Orders").size());
@@ -431,21 +431,21 @@ public class OffersJobsTest {
         View next = booking.findViewById(R.id.btn_next);
         name.setText("");
         next.performClick();
-        assertEquals(s(R.string.required_field), name.getError().toString());
+        assertEquals(string(R.string.required_field), name.getError().toString());
         name.setText("Ali");
         phone.setText("");
         next.performClick();
-        assertEquals(s(R.string.required_field), phone.getError().toString());
+        assertEquals(string(R.string.required_field), phone.getError().toString());
         phone.setText("0555000111");
         next.performClick();
-        assertEquals(s(R.string.required_field), ((EditText) booking.findViewById(R.id.editfrom_date)).getError().toString());
+        assertEquals(string(R.string.required_field), ((EditText) booking.findViewById(R.id.editfrom_date)).getError().toString());
         // A tap on the date field itself opens the calendar.
         View calendar = booking.findViewById(R.id.calendarView);
         booking.findViewById(R.id.editfrom_date).performClick();
         assertEquals(View.VISIBLE, calendar.getVisibility());
         pickDay(calendar, day1);
         next.performClick();
-        assertEquals(s(R.string.required_field), ((EditText) booking.findViewById(R.id.editto_date)).getError().toString());
+        assertEquals(string(R.string.required_field), ((EditText) booking.findViewById(R.id.editto_date)).getError().toString());
         pickDay(calendar, day1.plusDays(1));
         AppHost.idleUntil(() -> calendar.getVisibility() == View.GONE);
         booking.findViewById(R.id.editto_date).performClick();
@@ -462,10 +462,10 @@ public class OffersJobsTest {
         booking.findViewById(R.id.btn_next).performClick();
         step(booking, R.string.ReservationConfirmation);
         assertEquals("1", booking.findViewById(R.id.layout_visa).getTag());
-        assertEquals(s(R.string.confirm) + " 200.0 " + s(R.string.SAR), text(booking, R.id.btn_confirm));
+        assertEquals(string(R.string.confirm) + " 200.0 " + string(R.string.SAR), text(booking, R.id.btn_confirm));
         booking.findViewById(R.id.btn_confirm).performClick();
         View refused = dialog(R.id.close_dialog);
-        assertEquals(s(R.string.error), text(refused, R.id.text_title_error_dialog));
+        assertEquals(string(R.string.error), text(refused, R.id.text_title_error_dialog));
         assertEquals("The place is already booked from " + day1 + " to " + day1 + ".", text(refused, R.id.text_body_error_dialog));
         assertEquals(1, AppHost.api("GET", "orders", token).getAsJsonArray("Orders").size());
         refused.findViewById(R.id.close_dialog).performClick();
@@ -524,7 +524,7 @@ public class OffersJobsTest {
     }
 
     private static void step(CreateReservationActivity booking, int title) {
-        AppHost.idleUntil(() -> text(booking, R.id.text_step_title).equals(s(title)));
+        AppHost.idleUntil(() -> text(booking, R.id.text_step_title).equals(string(title)));
     }
 
     /** The next screen the app started (for a result or not), taken as the system would. */
@@ -602,7 +602,7 @@ public class OffersJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String s(int id) {
+    private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
