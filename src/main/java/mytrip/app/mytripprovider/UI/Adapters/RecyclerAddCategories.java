@@ -93,9 +93,9 @@ public class RecyclerAddCategories extends RecyclerView.Adapter<RecyclerAddCateg
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView text_row_name = (TextView) itemView
+        TextView text_row_name = itemView
                 .findViewById(R.id.text_row_name);
-        ImageView img_row_chalet = (ImageView) itemView
+        ImageView img_row_chalet = itemView
                 .findViewById(R.id.img_row_chalet);
         public CustomView(View itemView) {
             super(itemView);

@@ -80,7 +80,7 @@ public class RecyclerCategories extends RecyclerView.Adapter<RecyclerCategories.
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView row_name = (TextView) itemView
+        TextView row_name = itemView
                 .findViewById(R.id.row_name);
         public CustomView(View itemView) {
             super(itemView);

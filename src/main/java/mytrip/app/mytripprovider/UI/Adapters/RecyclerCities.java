@@ -63,7 +63,7 @@ public class RecyclerCities extends RecyclerView.Adapter<RecyclerCities.CustomVi
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView row_name = (TextView) itemView
+        TextView row_name = itemView
                 .findViewById(R.id.row_name);
         public CustomView(View itemView) {
             super(itemView);

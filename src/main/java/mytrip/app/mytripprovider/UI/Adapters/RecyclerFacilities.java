@@ -93,13 +93,13 @@ public class RecyclerFacilities extends RecyclerView.Adapter<RecyclerFacilities.
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView row_name = (TextView) itemView
+        TextView row_name = itemView
                 .findViewById(R.id.row_name);
-        ImageView row_img = (ImageView) itemView
+        ImageView row_img = itemView
                 .findViewById(R.id.row_img);
 
 
-        ImageView imageSelect = (ImageView) itemView
+        ImageView imageSelect = itemView
                 .findViewById(R.id.imageSelect);
         public CustomView(View itemView) {
             super(itemView);

@@ -119,8 +119,8 @@ public class RecyclerFacilitiesSelect extends RecyclerView.Adapter<RecyclerFacil
         public CustomView(View itemView) {
             super(itemView);
 
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            row_img = (ImageView) itemView.findViewById(R.id.row_img);
+            row_name = itemView.findViewById(R.id.row_name);
+            row_img = itemView.findViewById(R.id.row_img);
             imageSelect = itemView.findViewById(R.id.imageSelect);
             price_text = itemView.findViewById(R.id.price_text);
 

@@ -100,9 +100,9 @@ public class RecyclerNotifcation extends RecyclerView.Adapter<RecyclerNotifcatio
             // The font is applied before the view lookups; it works on the whole item view, so the
             // order of these lines does not matter.
             FontManager.applyFont(context, itemView);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            text_body = (TextView) itemView.findViewById(R.id.text_body);
-            image_row = (ImageView) itemView.findViewById(R.id.image_row);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_body = itemView.findViewById(R.id.text_body);
+            image_row = itemView.findViewById(R.id.image_row);
         }
     }
 

@@ -111,12 +111,12 @@ public class RecyclerOfferPlaces extends RecyclerView.Adapter<RecyclerOfferPlace
 
         public CustomView(View itemView) {
             super(itemView);
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            text_checkin = (TextView) itemView.findViewById(R.id.text_checkin);
-            text_checkout = (TextView) itemView.findViewById(R.id.text_checkout);
-            text_city = (TextView) itemView.findViewById(R.id.text_city);
-            layout_show = (LinearLayout) itemView.findViewById(R.id.layout_show);
-            layout_edit = (LinearLayout) itemView.findViewById(R.id.layout_edit);
+            row_name = itemView.findViewById(R.id.row_name);
+            text_checkin = itemView.findViewById(R.id.text_checkin);
+            text_checkout = itemView.findViewById(R.id.text_checkout);
+            text_city = itemView.findViewById(R.id.text_city);
+            layout_show = itemView.findViewById(R.id.layout_show);
+            layout_edit = itemView.findViewById(R.id.layout_edit);
             FontManager.applyFont(context, itemView);
         }
     }

@@ -112,16 +112,16 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
 
         public CustomView(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_row);
-            time_text = (TextView) itemView.findViewById(R.id.time_text);
-            city_text = (TextView) itemView.findViewById(R.id.city_text);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            tow_text_desc = (TextView) itemView.findViewById(R.id.tow_text_desc);
-            row_text_comment = (TextView) itemView.findViewById(R.id.row_text_comment);
-            row_text_reservations = (TextView) itemView.findViewById(R.id.row_text_reservations);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            text_new_price = (TextView) itemView.findViewById(R.id.text_new_price);
+            image = itemView.findViewById(R.id.image_row);
+            time_text = itemView.findViewById(R.id.time_text);
+            city_text = itemView.findViewById(R.id.city_text);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_price = itemView.findViewById(R.id.text_price);
+            tow_text_desc = itemView.findViewById(R.id.tow_text_desc);
+            row_text_comment = itemView.findViewById(R.id.row_text_comment);
+            row_text_reservations = itemView.findViewById(R.id.row_text_reservations);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            text_new_price = itemView.findViewById(R.id.text_new_price);
             FontManager.applyFont(context, itemView);
         }
     }

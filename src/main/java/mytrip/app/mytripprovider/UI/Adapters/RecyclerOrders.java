@@ -194,20 +194,20 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
 
         public CustomView(View itemView) {
             super(itemView);
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            text_checkout = (TextView) itemView.findViewById(R.id.text_checkout);
-            text_checkin = (TextView) itemView.findViewById(R.id.text_checkin);
-            row_state = (TextView) itemView.findViewById(R.id.row_state);
-            cardview_body_row = (CardView) itemView.findViewById(R.id.cardview_body_row);
-            img_row_checkin = (ImageView) itemView.findViewById(R.id.img_row_checkin);
-            img_row_checkout = (ImageView) itemView.findViewById(R.id.img_row_checkout);
-            cardview_close = (CardView) itemView.findViewById(R.id.cardview_close);
-            row_name_user = (TextView) itemView.findViewById(R.id.row_name_user);
-            layout_end = (LinearLayout) itemView.findViewById(R.id.layout_end);
-            layout_action = (LinearLayout) itemView.findViewById(R.id.layout_action);
-            layout_accept = (LinearLayout) itemView.findViewById(R.id.layout_accept);
-            layout_reject = (LinearLayout) itemView.findViewById(R.id.layout_reject);
-            row_message = (TextView) itemView.findViewById(R.id.row_message);
+            row_name = itemView.findViewById(R.id.row_name);
+            text_checkout = itemView.findViewById(R.id.text_checkout);
+            text_checkin = itemView.findViewById(R.id.text_checkin);
+            row_state = itemView.findViewById(R.id.row_state);
+            cardview_body_row = itemView.findViewById(R.id.cardview_body_row);
+            img_row_checkin = itemView.findViewById(R.id.img_row_checkin);
+            img_row_checkout = itemView.findViewById(R.id.img_row_checkout);
+            cardview_close = itemView.findViewById(R.id.cardview_close);
+            row_name_user = itemView.findViewById(R.id.row_name_user);
+            layout_end = itemView.findViewById(R.id.layout_end);
+            layout_action = itemView.findViewById(R.id.layout_action);
+            layout_accept = itemView.findViewById(R.id.layout_accept);
+            layout_reject = itemView.findViewById(R.id.layout_reject);
+            row_message = itemView.findViewById(R.id.row_message);
             FontManager.applyFont(context, itemView);
         }
     }

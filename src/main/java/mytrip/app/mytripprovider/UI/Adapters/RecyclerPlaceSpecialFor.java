@@ -75,7 +75,7 @@ public class RecyclerPlaceSpecialFor extends RecyclerView.Adapter<RecyclerPlaceS
          * The field initializer runs after super(itemView) sets itemView and before the
          * constructor body, so the lookup sees the inflated row.
          */
-        TextView row_name = (TextView) itemView.findViewById(R.id.row_name);
+        TextView row_name = itemView.findViewById(R.id.row_name);
 
         public CustomView(View itemView) {
             super(itemView);

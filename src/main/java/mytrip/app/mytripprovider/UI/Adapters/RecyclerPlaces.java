@@ -119,17 +119,17 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
 
         public CustomView(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_row);
-            time_text = (TextView) itemView.findViewById(R.id.time_text);
-            city_text = (TextView) itemView.findViewById(R.id.city_text);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            tow_text_desc = (TextView) itemView.findViewById(R.id.tow_text_desc);
-            row_text_comment = (TextView) itemView.findViewById(R.id.row_text_comment);
-            row_text_reservations = (TextView) itemView.findViewById(R.id.row_text_reservations);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            text_new_price = (TextView) itemView.findViewById(R.id.text_new_price);
-            layout_discount = (LinearLayout) itemView.findViewById(R.id.layout_discount);
+            image = itemView.findViewById(R.id.image_row);
+            time_text = itemView.findViewById(R.id.time_text);
+            city_text = itemView.findViewById(R.id.city_text);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_price = itemView.findViewById(R.id.text_price);
+            tow_text_desc = itemView.findViewById(R.id.tow_text_desc);
+            row_text_comment = itemView.findViewById(R.id.row_text_comment);
+            row_text_reservations = itemView.findViewById(R.id.row_text_reservations);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            text_new_price = itemView.findViewById(R.id.text_new_price);
+            layout_discount = itemView.findViewById(R.id.layout_discount);
             FontManager.applyFont(context, itemView);
         }
     }

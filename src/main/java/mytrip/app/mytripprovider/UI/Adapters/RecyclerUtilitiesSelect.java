@@ -111,8 +111,8 @@ public class RecyclerUtilitiesSelect extends RecyclerView.Adapter<RecyclerUtilit
             // Fonts are applied once per inflated row, before the child views are looked up.
             FontManager.applyFont(context, itemView);
 
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            row_img = (ImageView) itemView.findViewById(R.id.row_image);
+            row_name = itemView.findViewById(R.id.row_name);
+            row_img = itemView.findViewById(R.id.row_image);
 
 
         }
