@@ -19,7 +19,6 @@ import java.util.List;
 import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
-import mytrip.app.mytripprovider.Medol.Places.Attachments;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.R;
 
@@ -89,7 +88,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         // empty the image view keeps whatever it held before.
         if (places.getAttachments().size() != 0) {
             Glide.with(context).
-                    load(RootManager.IMAGE_URL + ((Attachments) places.getAttachments().get(0)).getAttachment()).
+                    load(RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment()).
                     into(holder.image);
         }
     }

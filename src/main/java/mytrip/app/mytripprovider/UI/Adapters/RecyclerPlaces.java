@@ -20,7 +20,6 @@ import java.util.List;
 import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
-import mytrip.app.mytripprovider.Medol.Places.Attachments;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.R;
 
@@ -95,7 +94,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
         // list throws.
         if (places.getAttachments().size() != 0) {
             Glide.with(context).
-                    load(RootManager.IMAGE_URL + ((Attachments) places.getAttachments().get(0)).getAttachment()).
+                    load(RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment()).
                     into(holder.image);
         }
     }
