@@ -41,9 +41,9 @@ public class RecyclerFacilitiesSelect extends RecyclerView.Adapter<RecyclerFacil
     private OnItemClickListener listener;
     int Layout;
 
-    public RecyclerFacilitiesSelect(Context my, List<PlaceFeatures> productsModels, int layout, int mPositionSelected, OnItemClickListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerFacilitiesSelect(Context context, List<PlaceFeatures> mylist, int layout, int mPositionSelected, OnItemClickListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;

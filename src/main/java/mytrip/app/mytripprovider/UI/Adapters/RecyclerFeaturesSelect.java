@@ -40,9 +40,9 @@ public class RecyclerFeaturesSelect extends RecyclerView.Adapter<RecyclerFeature
     private OnItemClickListener listener;
     int Layout;
 
-    public RecyclerFeaturesSelect(Context my, List<CategoryFeatures> productsModels, int layout, int mPositionSelected, OnItemClickListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerFeaturesSelect(Context context, List<CategoryFeatures> mylist, int layout, int mPositionSelected, OnItemClickListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;

@@ -36,9 +36,9 @@ public class RecyclerHomeAnalytics extends RecyclerView.Adapter<RecyclerHomeAnal
     private OnItemClickListener listener;
     int Layout;
 
-    public RecyclerHomeAnalytics(Context my, List<HomeCategory> productsModels, int layout, int mPositionSelected, OnItemClickListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerHomeAnalytics(Context context, List<HomeCategory> mylist, int layout, int mPositionSelected, OnItemClickListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;

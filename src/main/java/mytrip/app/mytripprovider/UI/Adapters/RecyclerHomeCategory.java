@@ -37,9 +37,9 @@ public class RecyclerHomeCategory extends RecyclerView.Adapter<RecyclerHomeCateg
     private OnItemClickListener listener;
     int Layout;
 
-    public RecyclerHomeCategory(Context my, List<HomeCategory> productsModels, int layout, int mPositionSelected, OnItemClickListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerHomeCategory(Context context, List<HomeCategory> mylist, int layout, int mPositionSelected, OnItemClickListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;

@@ -38,9 +38,9 @@ public class RecyclerMyPlaces extends RecyclerView.Adapter<RecyclerMyPlaces.Cust
     private OnItemClickTagListener listener;
     int Layout;
 
-    public RecyclerMyPlaces(Context my, List<Places> productsModels, int layout, int mPositionSelected, OnItemClickTagListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerMyPlaces(Context context, List<Places> mylist, int layout, int mPositionSelected, OnItemClickTagListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;

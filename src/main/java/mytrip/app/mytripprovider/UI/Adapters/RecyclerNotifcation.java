@@ -32,9 +32,9 @@ public class RecyclerNotifcation extends RecyclerView.Adapter<RecyclerNotifcatio
     private OnItemClickTagListener listener;
     int Layout;
 
-    public RecyclerNotifcation(Context my, List<Notification> productsModels, int layout, OnItemClickTagListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerNotifcation(Context context, List<Notification> mylist, int layout, OnItemClickTagListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         this.Layout = layout;
 

@@ -36,9 +36,9 @@ public class RecyclerOfferListPlaces extends RecyclerView.Adapter<RecyclerOfferL
     private OnItemClickTagListener listener;
     int Layout;
 
-    public RecyclerOfferListPlaces(Context my, List<Places> productsModels, int layout, int mPositionSelected, OnItemClickTagListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerOfferListPlaces(Context context, List<Places> mylist, int layout, int mPositionSelected, OnItemClickTagListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;
