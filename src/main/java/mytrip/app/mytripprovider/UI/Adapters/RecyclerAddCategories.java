@@ -54,25 +54,25 @@ public class RecyclerAddCategories extends RecyclerView.Adapter<RecyclerAddCateg
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        Category c_ = mylist.get(position);
-        holder.text_row_name.setText(""+ c_.getFinal_name());
+        Category category = mylist.get(position);
+        holder.text_row_name.setText(""+ category.getFinal_name());
 
-        if (c_.getId()==1){
+        if (category.getId()==1){
             holder.img_row_chalet.setImageResource(R.drawable.ic_pool_icon);
             
-        } else if (c_.getId()==2){
+        } else if (category.getId()==2){
             holder.img_row_chalet.setImageResource(R.drawable.ic_resort_icon);
 
         }
-        else if (c_.getId()==3){
+        else if (category.getId()==3){
             holder.img_row_chalet.setImageResource(R.drawable.ic_camp);
 
         }
-        else if (c_.getId()==4){
+        else if (category.getId()==4){
             holder.img_row_chalet.setImageResource(R.drawable.ic_temple);
 
         }
-        else if (c_.getId()==5){
+        else if (category.getId()==5){
             holder.img_row_chalet.setImageResource(R.drawable.ic_cafe);
 
         }

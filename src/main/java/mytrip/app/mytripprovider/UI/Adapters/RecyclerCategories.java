@@ -50,8 +50,8 @@ public class RecyclerCategories extends RecyclerView.Adapter<RecyclerCategories.
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        Category c_ = mylist.get(position);
-        holder.row_name.setText(""+ c_.getFinal_name());
+        Category category = mylist.get(position);
+        holder.row_name.setText(""+ category.getFinal_name());
 
 
         if (position==positionSelected) {

@@ -47,8 +47,8 @@ public class RecyclerCities extends RecyclerView.Adapter<RecyclerCities.CustomVi
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        Cities c_ = mylist.get(position);
-        holder.row_name.setText(""+ c_.getFinal_name());
+        Cities city = mylist.get(position);
+        holder.row_name.setText(""+ city.getFinal_name());
 
 
         // Exceptions from the listener are printed and swallowed.

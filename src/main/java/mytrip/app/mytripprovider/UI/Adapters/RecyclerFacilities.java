@@ -58,17 +58,17 @@ public class RecyclerFacilities extends RecyclerView.Adapter<RecyclerFacilities.
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        PlaceFeatures c_ = mylist.get(position);
-        holder.row_name.setText(""+ c_.getFinal_name());
+        PlaceFeatures feature = mylist.get(position);
+        holder.row_name.setText(""+ feature.getFinal_name());
 
-        Log.e("ddd",RootManager.IMAGE_URL + c_.getImage());
+        Log.e("ddd",RootManager.IMAGE_URL + feature.getImage());
 
         // A null image path loads the host prefix followed by "null".
-        Glide.with(context).load(RootManager.IMAGE_URL + c_.getImage()).into(holder.row_img);
+        Glide.with(context).load(RootManager.IMAGE_URL + feature.getImage()).into(holder.row_img);
 
         // Both branches set every tint and color, so a reused holder never keeps the previous
         // row's state.
-        if (c_.isAvailable()) {
+        if (feature.isAvailable()) {
             holder.row_img.setColorFilter(ContextCompat.getColor(context,R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             holder.imageSelect.setColorFilter(ContextCompat.getColor(context,R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             holder.row_name.setTextColor(context.getResources().getColor(R.color.colorPrimary));

@@ -45,8 +45,8 @@ public class RecyclerPlaceSpecialFor extends RecyclerView.Adapter<RecyclerPlaceS
 
     @Override
     public void onBindViewHolder(final CustomView holder, final int position) {
-        PlaceSpecialFor user = mylist.get(position);
-        holder.row_name.setText("" + user.getFinal_name());
+        PlaceSpecialFor specialFor = mylist.get(position);
+        holder.row_name.setText("" + specialFor.getFinal_name());
         holder.itemView.setOnClickListener(view -> {
             try {
                 // Reports the position captured at bind time, not an id.
