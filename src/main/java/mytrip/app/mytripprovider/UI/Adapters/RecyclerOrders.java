@@ -116,10 +116,10 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
      * from any earlier bind.
      */
     private String GetStringState(String state, RecyclerOrders.CustomView holder) {
-        String body = "";
+        String state_name = "";
         holder.layout_action.setVisibility(View.GONE);
         if (TextUtils.equals(RootManager.Order_New + "", state)) {
-            body = context.getResources().getString(R.string.Order_New);
+            state_name = context.getResources().getString(R.string.Order_New);
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorWhite));
             // New is the only state with a second colour for the state label; this overload leaves
             // row_message's colour as it was.
@@ -127,31 +127,31 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
             holder.layout_end.setBackgroundResource(R.color.colorPrimary);
             holder.layout_action.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(RootManager.Order_Accept + "", state)) {
-            body = context.getResources().getString(R.string.Order_Accept);
+            state_name = context.getResources().getString(R.string.Order_Accept);
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             SetColorText(R.color.colorWhite, holder);
             holder.layout_end.setBackgroundResource(R.color.colorPrimary);
         } else if (TextUtils.equals(RootManager.Order_Reject + "", state)) {
-            body = context.getResources().getString(R.string.Order_Reject);
+            state_name = context.getResources().getString(R.string.Order_Reject);
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorGrey));
             SetColorText(R.color.colorWhite, holder);
             holder.layout_end.setBackgroundResource(R.color.colorGrey);
         } else if (TextUtils.equals(RootManager.Order_Cancel + "", state)) {
-            body = context.getResources().getString(R.string.Order_Cancel);
+            state_name = context.getResources().getString(R.string.Order_Cancel);
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.darker_gray));
             SetColorText(R.color.colorWhite, holder);
             holder.layout_end.setBackgroundResource(R.color.colorGrey);
         }
-        return body;
+        return state_name;
     }
 
     /**
-     * The row text and icons take color, while the state label takes color2.
+     * The row text and icons take color, while the state label takes colorState.
      */
-    private void SetColorText(int color, int color2, RecyclerOrders.CustomView holder) {
+    private void SetColorText(int color, int colorState, RecyclerOrders.CustomView holder) {
 
         holder.row_name.setTextColor(context.getResources().getColor(color));
-        holder.row_state.setTextColor(context.getResources().getColor(color2));
+        holder.row_state.setTextColor(context.getResources().getColor(colorState));
 
         holder.text_checkin.setTextColor(context.getResources().getColor(color));
         holder.text_checkout.setTextColor(context.getResources().getColor(color));
