@@ -52,8 +52,7 @@ public class RecyclerUtilitiesSelect extends RecyclerView.Adapter<RecyclerUtilit
         // R.id.row_image or the holder fields end up null.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(Layout, parent, false);
-        CustomView holder = new CustomView(view);
-        return holder;
+        return new CustomView(view);
     }
 
     @Override
