@@ -71,7 +71,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Order> {
 
                 // Page 1 gives a null previous key, which ends backward paging; for example key 3
                 // gives 2.
-                Integer adjacentKey = (params.key > 1) ? params.key - 1 : null;
+                Integer adjacentKey = (params.key > FIRST_PAGE) ? params.key - 1 : null;
 
                 if (response.body() != null && response.body().getOrders() != null) {
                     callback.onResult(response.body().getOrders(), adjacentKey);
