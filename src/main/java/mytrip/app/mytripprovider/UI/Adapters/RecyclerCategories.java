@@ -50,8 +50,8 @@ public class RecyclerCategories extends RecyclerView.Adapter<RecyclerCategories.
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        Category c_ = mylist.get(position);
-        holder.row_name.setText(""+ c_.getFinal_name());
+        Category category = mylist.get(position);
+        holder.row_name.setText(""+ category.getFinal_name());
 
 
         if (position==positionSelected) {
@@ -80,7 +80,7 @@ public class RecyclerCategories extends RecyclerView.Adapter<RecyclerCategories.
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView row_name = (TextView) itemView
+        TextView row_name = itemView
                 .findViewById(R.id.row_name);
         public CustomView(View itemView) {
             super(itemView);

@@ -47,8 +47,8 @@ public class RecyclerCities extends RecyclerView.Adapter<RecyclerCities.CustomVi
     }
     @Override
     public void  onBindViewHolder(CustomView holder, final int position) {
-        Cities c_ = mylist.get(position);
-        holder.row_name.setText(""+ c_.getFinal_name());
+        Cities city = mylist.get(position);
+        holder.row_name.setText(""+ city.getFinal_name());
 
 
         // Exceptions from the listener are printed and swallowed.
@@ -63,7 +63,7 @@ public class RecyclerCities extends RecyclerView.Adapter<RecyclerCities.CustomVi
         });
     }
     public class CustomView extends RecyclerView.ViewHolder {
-        TextView row_name = (TextView) itemView
+        TextView row_name = itemView
                 .findViewById(R.id.row_name);
         public CustomView(View itemView) {
             super(itemView);

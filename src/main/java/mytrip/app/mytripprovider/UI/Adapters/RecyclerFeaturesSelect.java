@@ -40,9 +40,9 @@ public class RecyclerFeaturesSelect extends RecyclerView.Adapter<RecyclerFeature
     private OnItemClickListener listener;
     int Layout;
 
-    public RecyclerFeaturesSelect(Context my, List<CategoryFeatures> productsModels, int layout, int mPositionSelected, OnItemClickListener listener) {
-        context = my;
-        mylist = productsModels;
+    public RecyclerFeaturesSelect(Context context, List<CategoryFeatures> mylist, int layout, int mPositionSelected, OnItemClickListener listener) {
+        this.context = context;
+        this.mylist = mylist;
         this.listener = listener;
         positionSelected = mPositionSelected;
         Layout = layout;
@@ -117,8 +117,8 @@ public class RecyclerFeaturesSelect extends RecyclerView.Adapter<RecyclerFeature
         public CustomView(View itemView) {
             super(itemView);
 
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            row_img = (ImageView) itemView.findViewById(R.id.row_img);
+            row_name = itemView.findViewById(R.id.row_name);
+            row_img = itemView.findViewById(R.id.row_img);
             imageSelect = itemView.findViewById(R.id.imageSelect);
             price_text = itemView.findViewById(R.id.price_text);
 

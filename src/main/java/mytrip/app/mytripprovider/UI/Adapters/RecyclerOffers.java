@@ -19,7 +19,6 @@ import java.util.List;
 import mytrip.app.mytripprovider.Manager.RootManager;
 import mytrip.app.mytripprovider.Callback.OnItemClickListener;
 import mytrip.app.mytripprovider.Manager.FontManager;
-import mytrip.app.mytripprovider.Medol.Places.Attachments;
 import mytrip.app.mytripprovider.Medol.Places.Places;
 import mytrip.app.mytripprovider.R;
 
@@ -89,7 +88,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         // empty the image view keeps whatever it held before.
         if (places.getAttachments().size() != 0) {
             Glide.with(context).
-                    load(RootManager.IMAGE_URL + ((Attachments) places.getAttachments().get(0)).getAttachment()).
+                    load(RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment()).
                     into(holder.image);
         }
     }
@@ -112,16 +111,16 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
 
         public CustomView(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_row);
-            time_text = (TextView) itemView.findViewById(R.id.time_text);
-            city_text = (TextView) itemView.findViewById(R.id.city_text);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            tow_text_desc = (TextView) itemView.findViewById(R.id.tow_text_desc);
-            row_text_comment = (TextView) itemView.findViewById(R.id.row_text_comment);
-            row_text_reservations = (TextView) itemView.findViewById(R.id.row_text_reservations);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            text_new_price = (TextView) itemView.findViewById(R.id.text_new_price);
+            image = itemView.findViewById(R.id.image_row);
+            time_text = itemView.findViewById(R.id.time_text);
+            city_text = itemView.findViewById(R.id.city_text);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_price = itemView.findViewById(R.id.text_price);
+            tow_text_desc = itemView.findViewById(R.id.tow_text_desc);
+            row_text_comment = itemView.findViewById(R.id.row_text_comment);
+            row_text_reservations = itemView.findViewById(R.id.row_text_reservations);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            text_new_price = itemView.findViewById(R.id.text_new_price);
             FontManager.applyFont(context, itemView);
         }
     }

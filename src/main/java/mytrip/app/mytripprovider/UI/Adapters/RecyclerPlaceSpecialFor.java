@@ -45,8 +45,8 @@ public class RecyclerPlaceSpecialFor extends RecyclerView.Adapter<RecyclerPlaceS
 
     @Override
     public void onBindViewHolder(final CustomView holder, final int position) {
-        PlaceSpecialFor user = mylist.get(position);
-        holder.row_name.setText("" + user.getFinal_name());
+        PlaceSpecialFor specialFor = mylist.get(position);
+        holder.row_name.setText("" + specialFor.getFinal_name());
         holder.itemView.setOnClickListener(view -> {
             try {
                 // Reports the position captured at bind time, not an id.
@@ -75,7 +75,7 @@ public class RecyclerPlaceSpecialFor extends RecyclerView.Adapter<RecyclerPlaceS
          * The field initializer runs after super(itemView) sets itemView and before the
          * constructor body, so the lookup sees the inflated row.
          */
-        TextView row_name = (TextView) itemView.findViewById(R.id.row_name);
+        TextView row_name = itemView.findViewById(R.id.row_name);
 
         public CustomView(View itemView) {
             super(itemView);

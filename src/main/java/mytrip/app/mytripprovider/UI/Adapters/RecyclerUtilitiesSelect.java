@@ -52,8 +52,7 @@ public class RecyclerUtilitiesSelect extends RecyclerView.Adapter<RecyclerUtilit
         // R.id.row_image or the holder fields end up null.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(Layout, parent, false);
-        CustomView holder = new CustomView(view);
-        return holder;
+        return new CustomView(view);
     }
 
     @Override
@@ -111,8 +110,8 @@ public class RecyclerUtilitiesSelect extends RecyclerView.Adapter<RecyclerUtilit
             // Fonts are applied once per inflated row, before the child views are looked up.
             FontManager.applyFont(context, itemView);
 
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            row_img = (ImageView) itemView.findViewById(R.id.row_image);
+            row_name = itemView.findViewById(R.id.row_name);
+            row_img = itemView.findViewById(R.id.row_image);
 
 
         }
