@@ -35,14 +35,14 @@ public class AboutAppFragment extends Fragment {
 
     private void initView(View view) {
         ((ForgetPasswordActivity) getActivity()).SetTitleToolbar(getResources().getString(R.string.Aboutapp));
-        TextView body_text = (TextView) view.findViewById(R.id.body_text);
+        TextView body_text = view.findViewById(R.id.body_text);
         InstallClass install = InstallPreference.GetInstall(getActivity());
         // A missing install or settings object falls back to an empty string so Html.fromHtml
         // never receives null from this branch.
         body_text.setText(Html.fromHtml(install != null && install.settings != null ? install.settings.getAbout_us() : ""));
         // Applied again after setText because the first pass ran before the text was set.
         FontManager.applyFont(getActivity(), body_text);
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
+        mkLoader = view.findViewById(R.id.mkLoader);
 
     }
 }

@@ -67,7 +67,7 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_add, container, false);
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         initSetUp(view);
 
@@ -79,16 +79,16 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     private void initSetUp(View view) {
 
-        recyclerView_places = (RecyclerView) view.findViewById(R.id.recyclerView_places);
-        recyclerViewCategory = (RecyclerView) view.findViewById(R.id.recyclerViewCategory);
-        layout_listResult = (LinearLayout) view.findViewById(R.id.layout_listResult);
-        layout_add_chalet = (LinearLayout) view.findViewById(R.id.layout_add_chalet);
-        layout_add_resort = (LinearLayout) view.findViewById(R.id.layout_add_resort);
+        recyclerView_places = view.findViewById(R.id.recyclerView_places);
+        recyclerViewCategory = view.findViewById(R.id.recyclerViewCategory);
+        layout_listResult = view.findViewById(R.id.layout_listResult);
+        layout_add_chalet = view.findViewById(R.id.layout_add_chalet);
+        layout_add_resort = view.findViewById(R.id.layout_add_resort);
         layout_add_chalet.setOnClickListener(this);
         layout_add_resort.setOnClickListener(this);
 
-        layout_empty = (LinearLayout) view.findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
+        layout_empty = view.findViewById(R.id.layout_empty);
+        mkLoader = view.findViewById(R.id.mkLoader);
 
         String str = AppPreferences.getString(FacebookSdk.getApplicationContext(), "install");
         // The install JSON is read from preferences without a null check; if nothing was stored,

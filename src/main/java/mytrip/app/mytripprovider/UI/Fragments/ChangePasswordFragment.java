@@ -50,12 +50,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     private void initView(View view) {
         ((ForgetPasswordActivity) getActivity()).SetTitleToolbar(getResources().getString(R.string.ChangePassword));
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
-        new_passwordEditText = (EditText) view.findViewById(R.id.new_passwordEditText);
-        re_passwordEditText = (EditText) view.findViewById(R.id.re_passwordEditText);
-        passwordEditText = (EditText) view.findViewById(R.id.passwordEditText);
-        btn_change_password = (Button) view.findViewById(R.id.btn_change_password);
-        layout_chickcode = (LinearLayout) view.findViewById(R.id.layout_chickcode);
+        mkLoader = view.findViewById(R.id.mkLoader);
+        new_passwordEditText = view.findViewById(R.id.new_passwordEditText);
+        re_passwordEditText = view.findViewById(R.id.re_passwordEditText);
+        passwordEditText = view.findViewById(R.id.passwordEditText);
+        btn_change_password = view.findViewById(R.id.btn_change_password);
+        layout_chickcode = view.findViewById(R.id.layout_chickcode);
 
         btn_change_password.setOnClickListener(this);
         // Sets a shared flag in RootManager so later back navigation can use it.

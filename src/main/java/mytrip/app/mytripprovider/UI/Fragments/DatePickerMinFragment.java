@@ -60,7 +60,7 @@ public class DatePickerMinFragment extends DialogFragment implements  DatePicker
         String mdate = date.format(chosenDate);
 
         Log.e("yea//",""+mdate);
-        EditText pickerText = (EditText) getActivity().findViewById(R.id.DateTxt);
+        EditText pickerText = getActivity().findViewById(R.id.DateTxt);
         pickerText.setText(mdate);
         pickerText.setError(null);
     }

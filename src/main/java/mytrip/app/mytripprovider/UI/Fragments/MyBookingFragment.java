@@ -73,17 +73,17 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_booking, container, false);
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         initSetUp(view);
         return view;
     }
 
     private void initSetUp(View view) {
-        recyclerView_booking = (RecyclerView) view.findViewById(R.id.recyclerView_booking);
-        layout_empty = (LinearLayout) view.findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView_booking = view.findViewById(R.id.recyclerView_booking);
+        layout_empty = view.findViewById(R.id.layout_empty);
+        mkLoader = view.findViewById(R.id.mkLoader);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         GetListMyOrderWebService(page, per_page);
 

@@ -57,15 +57,15 @@ public class MyProfileFragment extends Fragment {
 
     private void initSetUp(View v) {
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
-        text_name = (TextView) v.findViewById(R.id.text_name);
-        text_email = (TextView) v.findViewById(R.id.text_email);
-        text_phone = (TextView) v.findViewById(R.id.text_phone);
-        text_city = (TextView) v.findViewById(R.id.text_city);
-        text_address = (TextView) v.findViewById(R.id.text_address);
-        text_date = (TextView) v.findViewById(R.id.text_date);
-        text_gender = (TextView) v.findViewById(R.id.text_gender);
+        text_name = v.findViewById(R.id.text_name);
+        text_email = v.findViewById(R.id.text_email);
+        text_phone = v.findViewById(R.id.text_phone);
+        text_city = v.findViewById(R.id.text_city);
+        text_address = v.findViewById(R.id.text_address);
+        text_date = v.findViewById(R.id.text_date);
+        text_gender = v.findViewById(R.id.text_gender);
         // The loader view comes from the host activity's layout, not from this fragment's view.
         mkLoader = getActivity().findViewById(R.id.mkLoader);
 

@@ -56,7 +56,7 @@ public class MyProfileListFragment extends Fragment {
 
     private void initSetUp(View v) {
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         ((ForgetPasswordActivity) getActivity()).SetTitleToolbar(getResources().getString(R.string.Profile));
 
@@ -140,7 +140,7 @@ public class MyProfileListFragment extends Fragment {
     public void openDialogLanguage() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.select_language_dialog, null);
         final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        RelativeLayout layout_dialog = (RelativeLayout) v.findViewById(R.id.layout_dialog);
+        RelativeLayout layout_dialog = v.findViewById(R.id.layout_dialog);
         FontManager.applyFont(getActivity(), layout_dialog);
         deleteDialog.setView(v);
 

@@ -52,12 +52,12 @@ public class StepFourFragment extends Fragment {
     private void initSetUp(View view) {
         // These views live in the activity layout, not in this fragment's view, so they are looked
         // up on the activity.
-        img_step = (ImageView) getActivity().findViewById(R.id.img_step);
-        text_step_title = (TextView) getActivity().findViewById(R.id.text_step_title);
-        text_step_order_state = (TextView) getActivity().findViewById(R.id.text_step_order_state);
+        img_step = getActivity().findViewById(R.id.img_step);
+        text_step_title = getActivity().findViewById(R.id.text_step_title);
+        text_step_order_state = getActivity().findViewById(R.id.text_step_order_state);
         img_step.setImageResource(R.drawable.img_step_4);
-        btn_finish = (Button) view.findViewById(R.id.btn_finish);
-        layout_back = (FrameLayout) getActivity().findViewById(R.id.layout_back);
+        btn_finish = view.findViewById(R.id.btn_finish);
+        layout_back = getActivity().findViewById(R.id.layout_back);
 
         text_step_title.setText("" + getResources().getString(R.string.OrderStatus));
         text_step_order_state.setText("" + getResources().getString(R.string.UnderReview));

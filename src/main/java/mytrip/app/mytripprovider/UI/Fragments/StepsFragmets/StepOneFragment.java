@@ -89,35 +89,35 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
 
         // These views belong to the host activity, not this fragment's layout, so the activity
         // must already have inflated them before onCreateView runs.
-        img_step = ((ImageView) getActivity().findViewById(R.id.img_step));
-        text_step_title = ((TextView) getActivity().findViewById(R.id.text_step_title));
+        img_step = getActivity().findViewById(R.id.img_step);
+        text_step_title = getActivity().findViewById(R.id.text_step_title);
         img_step.setImageResource(R.drawable.img_step_1);
         text_step_title.setText("" + getResources().getString(R.string.Confirmyourbookingdetails));
 
-        edit_price = (EditText) view.findViewById(R.id.edit_price);
-        edit_name = (EditText) view.findViewById(R.id.edit_name);
-        edit_phone = (EditText) view.findViewById(R.id.edit_phone);
-        edit_name_img = (ImageView) view.findViewById(R.id.edit_name_img);
-        edit_phone_img = (ImageView) view.findViewById(R.id.edit_phone_img);
+        edit_price = view.findViewById(R.id.edit_price);
+        edit_name = view.findViewById(R.id.edit_name);
+        edit_phone = view.findViewById(R.id.edit_phone);
+        edit_name_img = view.findViewById(R.id.edit_name_img);
+        edit_phone_img = view.findViewById(R.id.edit_phone_img);
 
         edit_name_img.setOnClickListener(this);
         edit_phone_img.setOnClickListener(this);
 
 
-        layout_editfrom_date = (LinearLayout) view.findViewById(R.id.layout_editfrom_date);
-        layout_editto_date = (LinearLayout) view.findViewById(R.id.layout_editto_date);
+        layout_editfrom_date = view.findViewById(R.id.layout_editfrom_date);
+        layout_editto_date = view.findViewById(R.id.layout_editto_date);
 
-        materialCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        materialCalendarView = view.findViewById(R.id.calendarView);
 
 
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        btn_next = view.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
 
         layout_editfrom_date.setOnClickListener(this);
         layout_editto_date.setOnClickListener(this);
 
-        editfrom_date = (EditText) view.findViewById(R.id.editfrom_date);
-        editto_date = (EditText) view.findViewById(R.id.editto_date);
+        editfrom_date = view.findViewById(R.id.editfrom_date);
+        editto_date = view.findViewById(R.id.editto_date);
 
         editfrom_date.setOnClickListener(this);
         editto_date.setOnClickListener(this);

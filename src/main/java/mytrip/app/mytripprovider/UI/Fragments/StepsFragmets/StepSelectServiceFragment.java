@@ -73,19 +73,19 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
     }
 
     private void initSetUp(View view) {
-        img_step = ((ImageView) getActivity().findViewById(R.id.img_step));
-        text_step_title = ((TextView) getActivity().findViewById(R.id.text_step_title));
+        img_step = getActivity().findViewById(R.id.img_step);
+        text_step_title = getActivity().findViewById(R.id.text_step_title);
         img_step.setImageResource(R.drawable.img_step_2);
         text_step_title.setText("" + getResources().getString(R.string.selectService));
 
-        recyclerViewFacilities = (RecyclerView) view.findViewById(R.id.recyclerViewFacilities);
+        recyclerViewFacilities = view.findViewById(R.id.recyclerViewFacilities);
         Places places = ((CreateReservationActivity) getActivity()).getPlaces();
 
         if (places != null) {
             setupRecyclerFacilitirs(places.getCategoryFeatures());
         }
 
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        btn_next = view.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
     }
 
