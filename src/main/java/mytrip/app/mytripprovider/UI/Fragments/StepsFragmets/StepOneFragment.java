@@ -224,7 +224,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
      * LocalDate.toString(), which uses the same ISO form, e.g. "2024-03-05".
      */
     private void SetValueToCalendarView(List<String> stringList) {
-        materialCalendarView.setShowOtherDates(2);
+        materialCalendarView.setShowOtherDates(MaterialCalendarView.SHOW_OUT_OF_RANGE);
         materialCalendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
