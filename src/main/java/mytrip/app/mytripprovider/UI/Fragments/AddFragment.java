@@ -90,10 +90,9 @@ public class AddFragment extends Fragment implements View.OnClickListener {
         layout_empty = view.findViewById(R.id.layout_empty);
         mkLoader = view.findViewById(R.id.mkLoader);
 
-        String str = AppPreferences.getString(FacebookSdk.getApplicationContext(), "install");
         // The install JSON is read from preferences without a null check; if nothing was stored,
         // install is null and the next line throws.
-        InstallClass install = new Gson().fromJson(str, InstallClass.class);
+        InstallClass install = new Gson().fromJson(AppPreferences.getString(FacebookSdk.getApplicationContext(), "install"), InstallClass.class);
 
         if (install.Categories != null) {
             setupRecyclerCategory(install.Categories);
@@ -165,10 +164,8 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     private void GoToEditPlace(Places places) {
         if (places != null) {
-            String Str = new Gson().toJson(places);
-
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), AddPlaceActivity.class);
-            intent.putExtra("str_plces", Str);
+            intent.putExtra("str_plces", new Gson().toJson(places));
             // Category id is compared as a string; ids other than "1" or "2" send no "type" extra.
             if(TextUtils.equals("1",places.getCategory_id())) {
                 intent.putExtra("type", 1);

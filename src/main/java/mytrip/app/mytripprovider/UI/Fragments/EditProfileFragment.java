@@ -74,8 +74,7 @@ public class EditProfileFragment extends Fragment {
 
         // Cached data is shown at once so the screen is not blank while the request runs.
         if (getUserDetails() != null) {
-            User mUser = getUserDetails();
-            SetDataToView(mUser);
+            SetDataToView(getUserDetails());
         }
 
         GetMyProfileWebService();
@@ -106,11 +105,10 @@ public class EditProfileFragment extends Fragment {
                         // The fresh user replaces the cache under "userJson", the same key
                         // getUserDetails reads.
                         AppPreferences.saveString(getActivity(), "userJson", userJson);
-                        String userDataValue = userJson;
 
                         // Gson writes at least "null" for a null user, so this check never fails;
                         // a null user would fail in SetDataToView.
-                        if (!userDataValue.isEmpty()) {
+                        if (!userJson.isEmpty()) {
                             SetDataToView(mUser);
                         }
 

@@ -232,8 +232,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
         // One grid column per category puts all top cards in a single row; an empty list would
         // give zero columns.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), tourCategories.size());
-        recyclerView.setLayoutManager(GridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), tourCategories.size()));
         recyclerView.setAdapter(adapter);
 
         GetHomeProviderWebService();
@@ -249,8 +248,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     }
                 });
         // Two columns show the four analytics cards as a two-by-two grid.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerViewAnalytics.setLayoutManager(GridLayoutManager);
+        recyclerViewAnalytics.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerViewAnalytics.setAdapter(adapter_Analytics);
     }
 
@@ -499,8 +497,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
         if (requestCode == 201 && resultCode == 201) {
 
             // This cast assumes the fragment is hosted by HomeProviderActivity.
-            HomeProviderActivity parent = (HomeProviderActivity) getActivity();
-            parent.recreateActivity();
+            ((HomeProviderActivity) getActivity()).recreateActivity();
         }
     }
 

@@ -409,8 +409,7 @@ public class MyBookingFragment extends Fragment implements SwipeRefreshLayout.On
             if (resultCode == 201) {
                 // A 201 result from the details screen recreates the whole host activity, which
                 // rebuilds this fragment and reloads its data from page 1.
-                HomeProviderActivity homeProviderActivity = (HomeProviderActivity) getActivity();
-                homeProviderActivity.recreateActivity();
+                ((HomeProviderActivity) getActivity()).recreateActivity();
             }
         }
     }

@@ -93,10 +93,9 @@ public class MyProfileFragment extends Fragment {
                             mkLoader.setVisibility(View.GONE);
                             return;
                         }
-                        int code = response.code();
                         // Only HTTP 200 has a body to read; any other code shows the error body
                         // text instead.
-                        if (code == 200) {
+                        if (response.code() == 200) {
                             // The message is read before the status branch because the "error" and
                             // "fail" branches both show it.
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());

@@ -70,8 +70,7 @@ public class MyProfileListFragment extends Fragment {
                 -1, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
-                int id = homeCategories.get(position).getId();
-                SwitchByIdItem(id);
+                SwitchByIdItem(homeCategories.get(position).getId());
             }
         });
 

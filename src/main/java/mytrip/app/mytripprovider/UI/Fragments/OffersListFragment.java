@@ -522,8 +522,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
-        switch (ID) {
+        switch (v.getId()) {
             case R.id.layout_add_offer:
                 SelectItemAddoffer();
                 break;

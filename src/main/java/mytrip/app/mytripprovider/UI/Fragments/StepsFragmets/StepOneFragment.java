@@ -284,9 +284,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         setEvent(stringList);
 
         // Tomorrow is the earliest selectable day, so today cannot be booked.
-        LocalDate customDate = LocalDate.now().plusDays(1);
-
-        materialCalendarView.state().edit().setMinimumDate(CalendarDay.from(customDate)).commit();
+        materialCalendarView.state().edit().setMinimumDate(CalendarDay.from(LocalDate.now().plusDays(1))).commit();
         materialCalendarView.invalidateDecorators();
     }
 
@@ -299,8 +297,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
         long timeInMilliseconds = 0;
         try {
-            Date mDate = simpleDateFormat.parse(date);
-            timeInMilliseconds = mDate.getTime();
+            timeInMilliseconds = simpleDateFormat.parse(date).getTime();
             System.out.println("Date in milli :: " + timeInMilliseconds);
         } catch (ParseException e) {
             e.printStackTrace();

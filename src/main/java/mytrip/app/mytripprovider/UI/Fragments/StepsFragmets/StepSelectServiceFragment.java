@@ -123,8 +123,7 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_next) {
+        if (view.getId() == R.id.btn_next) {
             nextStep();
         }
     }

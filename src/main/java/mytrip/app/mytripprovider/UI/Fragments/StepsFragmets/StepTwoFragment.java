@@ -131,8 +131,7 @@ public class StepTwoFragment extends Fragment implements View.OnClickListener {
     private void nextStep() {
 
 
-        Fragment nextFragment = new StepsThreeFragment();
-        OpenFragmetSteps(nextFragment);
+        OpenFragmetSteps(new StepsThreeFragment());
 
     }
 

@@ -152,11 +152,9 @@ public class StepsThreeFragment extends Fragment {
                 priceOfPlace = 0.0;
                 // Price values are parsed from their string form, so a non-numeric price throws
                 // NumberFormatException.
-                Double price = Double.parseDouble("" + places.getPrice());
-                priceOfPlace = price;
+                priceOfPlace = Double.parseDouble("" + places.getPrice());
                 if (places.getOffer() != null) {
-                    Double price2 = Double.parseDouble("" + places.getOffer().getPrice());
-                    priceOfPlace = price2;
+                    priceOfPlace = Double.parseDouble("" + places.getOffer().getPrice());
                 }
 
 
