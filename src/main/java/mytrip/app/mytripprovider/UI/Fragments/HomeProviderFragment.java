@@ -559,52 +559,51 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 dates.add(date);
         }
 
-        List<CalendarDay> date1 = new ArrayList<>();
-        List<CalendarDay> date2 = new ArrayList<>();
-        List<CalendarDay> date3 = new ArrayList<>();
-        List<CalendarDay> date4 = new ArrayList<>();
+        List<CalendarDay> endDays = new ArrayList<>();
+        List<CalendarDay> centerDays = new ArrayList<>();
+        List<CalendarDay> startDays = new ArrayList<>();
+        List<CalendarDay> singleDays = new ArrayList<>();
 
         // Each date is compared against every other date, so this pass is quadratic in the number
         // of reserved days; duplicates in the list count as their own neighbours only if they
         // differ by one day.
         for (LocalDate date : dates) {
-            boolean st = false;
-            boolean ed = false;
-            for (LocalDate date_start : dates) {
-                // st means the previous day is also reserved, ed means the next day is also
-                // reserved. For 5, 6 and 7 of a month, day 5 has only ed, day 6 has both, day 7
-                // has only st, and an isolated day has neither.
-                if (date.isEqual(date_start.plusDays(1))) {
-                    st = true;
+            boolean previousReserved = false;
+            boolean nextReserved = false;
+            for (LocalDate other : dates) {
+                // For 5, 6 and 7 of a month, day 5 has only nextReserved, day 6 has both, day 7
+                // has only previousReserved, and an isolated day has neither.
+                if (date.isEqual(other.plusDays(1))) {
+                    previousReserved = true;
                 }
-                if (date_start.isEqual(date.plusDays(1))) {
-                    ed = true;
+                if (other.isEqual(date.plusDays(1))) {
+                    nextReserved = true;
                 }
             }
             // Both neighbours give a middle cell, a previous neighbour only marks the end of a
             // run, a next neighbour only marks the start, and no neighbour marks a single day.
-            if (st && ed)
-                date2.add(CalendarDay.from(date));
-            else if (st)
-                date1.add(CalendarDay.from(date));
-            else if (ed)
-                date3.add(CalendarDay.from(date));
+            if (previousReserved && nextReserved)
+                centerDays.add(CalendarDay.from(date));
+            else if (previousReserved)
+                endDays.add(CalendarDay.from(date));
+            else if (nextReserved)
+                startDays.add(CalendarDay.from(date));
             else
-                date4.add(CalendarDay.from(date));
+                singleDays.add(CalendarDay.from(date));
         }
 
         // In Arabic the calendar reads right to left, so the start and end drawables are swapped
         // to keep the rounded caps on the outer edges of each run.
         if (TextUtils.equals("ar", AppLanguage.getLanguage(getActivity()))) {
-            setDecor(date2, R.drawable.ic_center);
-            setDecor(date1, R.drawable.ic_end);
-            setDecor(date3, R.drawable.ic_start);
-            setDecor(date4, R.drawable.ic_center);
+            setDecor(centerDays, R.drawable.ic_center);
+            setDecor(endDays, R.drawable.ic_end);
+            setDecor(startDays, R.drawable.ic_start);
+            setDecor(singleDays, R.drawable.ic_center);
         } else {
-            setDecor(date2, R.drawable.ic_center);
-            setDecor(date1, R.drawable.ic_start);
-            setDecor(date3, R.drawable.ic_end);
-            setDecor(date4, R.drawable.ic_center);
+            setDecor(centerDays, R.drawable.ic_center);
+            setDecor(endDays, R.drawable.ic_start);
+            setDecor(startDays, R.drawable.ic_end);
+            setDecor(singleDays, R.drawable.ic_center);
         }
     }
 

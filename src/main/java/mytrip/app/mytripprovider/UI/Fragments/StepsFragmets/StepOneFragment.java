@@ -305,9 +305,9 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         return timeInMilliseconds;
     }
 
-    void setDecor(List<CalendarDay> listend, int r) {
+    void setDecor(List<CalendarDay> dates, int background) {
         materialCalendarView.addDecorators(
-                new EventDecorator(getActivity(), r, listend));
+                new EventDecorator(getActivity(), background, dates));
     }
 
     /**
@@ -332,28 +332,27 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
 
         // group booked days by whether the day before / after is booked too
         for (LocalDate s : dates) {
-            boolean is = false;
-            boolean is2 = false;
+            boolean previousBooked = false;
+            boolean nextBooked = false;
             for (LocalDate ss : dates) {
 
-                // True when the previous day is booked too; the next check tests the following
-                // day. Both loops are O(n²) over the booked list.
+                // Both loops are O(n²) over the booked list.
                 if (s.isEqual(ss.plusDays(1))) {
-                    is = true;
+                    previousBooked = true;
                 }
                 if (ss.isEqual(s.plusDays(1))) {
-                    is2 = true;
+                    nextBooked = true;
                 }
 
             }
 
-            if (is && is2) {
+            if (previousBooked && nextBooked) {
                 ExistDates_center.add(CalendarDay.from(s));
 
-            } else if (is) {
+            } else if (previousBooked) {
                 ExistDates_end.add(CalendarDay.from(s));
 
-            } else if (is2) {
+            } else if (nextBooked) {
                 ExistDates_start.add(CalendarDay.from(s));
             } else {
                 ExistDates_single.add(CalendarDay.from(s));
@@ -423,12 +422,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
      */
     private void Animation(View view) {
         view.setVisibility(View.VISIBLE);
-        AnimatorSet SetAutoHeb = new AnimatorSet();
-        SetAutoHeb.playTogether(
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "translationX", 1000, 0f)
         );
-        SetAutoHeb.setDuration(500);
-        SetAutoHeb.start();
+        animatorSet.setDuration(500);
+        animatorSet.start();
     }
 
 
@@ -439,12 +438,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         // without blocking the UI thread.
         view.setVisibility(View.VISIBLE);
 
-        AnimatorSet SetAutoHeb = new AnimatorSet();
-        SetAutoHeb.playTogether(
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "translationX", 1000, 0f)
         );
-        SetAutoHeb.setDuration(500);
-        SetAutoHeb.start();
+        animatorSet.setDuration(500);
+        animatorSet.start();
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
