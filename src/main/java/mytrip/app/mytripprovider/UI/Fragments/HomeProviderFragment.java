@@ -201,7 +201,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 materialCalendarView.removeDecorators();
                 Log.e("SelectedListener", "" + i + " || " + id);
                 if (adapter.getSelectedItemPosition() != 0)
-                    SetValueToCalendarView(stringList.get(adapter.getSelectedItemPosition() - 1).getReservation());
+                    SetValueToCalendarView(chaletReservations.get(adapter.getSelectedItemPosition() - 1).getReservation());
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -689,7 +689,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
 
                                 // The dates request is chained here so it only runs after the
                                 // counts arrived with a non-null body.
-                                GetHomeorDersDatesWebService();
+                                GetHomeOrdersDatesWebService();
 
                                 adapter_Analytics.notifyDataSetChanged();
                                 adapter.notifyDataSetChanged();
@@ -708,7 +708,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    private void GetHomeorDersDatesWebService() {
+    private void GetHomeOrdersDatesWebService() {
 
         mkLoader.setVisibility(View.VISIBLE);
 
@@ -722,27 +722,27 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                         if (!isAdded()) return;
                         if (response.code() == 200) {
 
-                            stringList = new ArrayList<>();
-                            stringList = response.body().stringList;
+                            chaletReservations = new ArrayList<>();
+                            chaletReservations = response.body().stringList;
 
                             // An empty reservation list leaves the spinner hidden and the calendar
                             // as it was set up in initSetUp.
-                            if (stringList.size() > 0) {
+                            if (chaletReservations.size() > 0) {
 
                                 // The first item's reservations are drawn straight away;
                                 // fillSpinner then selects position 1, which maps to the same
                                 // item.
-                                SetValueToCalendarView(stringList.get(0).getReservation());
+                                SetValueToCalendarView(chaletReservations.get(0).getReservation());
 
-                                // nameSalel is reused across responses, so it is cleared before
+                                // chaletNames is reused across responses, so it is cleared before
                                 // the heading and names are added again to avoid duplicates after
                                 // a refresh.
-                                nameSalel.clear();
-                                nameSalel.add(getResources().getString(R.string.Listofchalets));
-                                for (int i = 0; i < stringList.size(); i++)
-                                    nameSalel.add(stringList.get(i).getName());
+                                chaletNames.clear();
+                                chaletNames.add(getResources().getString(R.string.Listofchalets));
+                                for (int i = 0; i < chaletReservations.size(); i++)
+                                    chaletNames.add(chaletReservations.get(i).getName());
 
-                                fillSpinner(nameSalel);
+                                fillSpinner(chaletNames);
                             }
 
                         }
@@ -757,7 +757,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    List<Reservations> stringList = new ArrayList<>();
+    List<Reservations> chaletReservations = new ArrayList<>();
 
     private void ShowOrderDialog(Order order) {
         AppErrorsManager.showDialogShowBooking(getActivity(), order, new OnItemClickTagListener() {
@@ -917,6 +917,6 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    private ArrayList<String> nameSalel = new ArrayList<>();
+    private ArrayList<String> chaletNames = new ArrayList<>();
     final String DATE_FORMAT = "yyyy-MM-dd";
 }
