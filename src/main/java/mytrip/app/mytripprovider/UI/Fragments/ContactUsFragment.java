@@ -221,10 +221,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 // error or fail. Any other status string shows nothing but still hides the loader.
                 if (response.code() == 200) {
 
-                    String ErrorMentions = ReadMessageArray.read(response.body().getStatus().getMessage());
+                    String statusMessage = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())) {
-                        AppErrorsManager.showCustomErrorDialogNotCancel(getActivity(), "" + getResources().getString(R.string.info), ErrorMentions, new InstallCallback() {
+                        AppErrorsManager.showCustomErrorDialogNotCancel(getActivity(), "" + getResources().getString(R.string.info), statusMessage, new InstallCallback() {
                             @Override
                             public void onStatusDone(String val) {
 
@@ -236,11 +236,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
                     } else if ("error".equals(response.body().getStatus().getStatus())) {
 
-                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
 
                     } else if ("fail".equals(response.body().getStatus().getStatus())) {
 
-                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
                     }
 
                 } else {

@@ -95,7 +95,7 @@ public class EditProfileFragment extends Fragment {
 
                 if (response.code() == 200) {
 
-                    String ErrorMentions = ReadMessageArray.read(response.body().getStatus().getMessage());
+                    String statusMessage = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
 
                         User mUser = response.body().getUser();
@@ -116,11 +116,11 @@ public class EditProfileFragment extends Fragment {
                     } else if ("error".equals(response.body().getStatus().getStatus())) {
 
 
-                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
 
                     } else if ("fail".equals(response.body().getStatus().getStatus())) {
 
-                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                        AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
 
                     }
 

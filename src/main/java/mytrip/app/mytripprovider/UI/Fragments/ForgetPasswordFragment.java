@@ -94,12 +94,12 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
                     if (response.code() == 200) {
 
-                        String ErrorMentions = ReadMessageArray.read(response.body().getStatus().getMessage());
+                        String statusMessage = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                         if ("success".equals(response.body().getStatus().getStatus())) {
                             // The switch to the reset screen waits until the user closes the
                             // success dialog.
-                            AppErrorsManager.showCustomErrorDialogNotCancel(getActivity(), "" + getResources().getString(R.string.info), ErrorMentions, new InstallCallback() {
+                            AppErrorsManager.showCustomErrorDialogNotCancel(getActivity(), "" + getResources().getString(R.string.info), statusMessage, new InstallCallback() {
                                 @Override
                                 public void onStatusDone(String val) {
 
@@ -110,11 +110,11 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
                         } else if ("error".equals(response.body().getStatus().getStatus())) {
 
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
 
                         } else if ("fail".equals(response.body().getStatus().getStatus())) {
 
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), ErrorMentions);
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), "" + getResources().getString(R.string.error), statusMessage);
                         }
 
                     } else {
