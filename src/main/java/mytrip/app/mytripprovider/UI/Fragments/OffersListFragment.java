@@ -97,7 +97,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
      * 1 means the places tab is selected and 2 the offers tab; onRefresh reloads whichever one
      * this names.
      */
-    int itemView = 1;
+    int selectedTab = 1;
     private void initSetUp(View view) {
         recyclerView_places = view.findViewById(R.id.recyclerView_places);
         recyclerView_offers = view.findViewById(R.id.recyclerView_offers);
@@ -120,7 +120,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-       // The places tab is the one loaded at start, which matches itemView's initial value of 1.
+       // The places tab is the one loaded at start, which matches selectedTab's initial value of 1.
        GetListFavouritesOrderWebService(page, per_page);
     }
 
@@ -144,7 +144,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                         // The flag and the tab are read after the one-second delay rather than when
                         // the scroll happens, so a request that started in the meantime, or a switch
                         // to the offers tab, blocks this one.
-                        if (IsLodeMore && itemView == 1) {
+                        if (IsLodeMore && selectedTab == 1) {
                             page++;
                             GetListFavouritesOrderWebService(page, per_page);
                         }
@@ -183,7 +183,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (IsLodeMore && itemView == 2) {
+                        if (IsLodeMore && selectedTab == 2) {
                             page++;
                             GetListOffersOrderWebService(page, per_page);
                         }
@@ -224,7 +224,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
                         if (!isAdded()) return;
                         // A reply that lands after the user switched to the offers tab is stale.
-                        if (itemView != 1) return;
+                        if (selectedTab != 1) return;
                         // Only HTTP 200 is read as a body. Any other code shows the error body in
                         // a dialog, and placesList is left as it was.
                         if (response.code() == 200){
@@ -303,7 +303,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
                         if (!isAdded()) return;
                         // A reply that lands after the user switched to the places tab is stale.
-                        if (itemView != 2) return;
+                        if (selectedTab != 2) return;
                         Log.e("respose", response.toString()+"");
 
                         if (response.code() == 200){
@@ -500,7 +500,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 page = 1;
-                if(itemView == 1){
+                if(selectedTab == 1){
                     GetListFavouritesOrderWebService(page, per_page);
                 }else{
                     GetListOffersOrderWebService(page, per_page);
@@ -537,7 +537,7 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
      * and reloads it from page 1.
      */
     private void SelectItemAddoffer() {
-        itemView = 1;
+        selectedTab = 1;
         page = 1;
         layout_offer.setBackgroundResource(R.drawable.shape_un_select);
         layout_add_offer.setBackgroundResource(R.drawable.shape_select);
@@ -554,11 +554,11 @@ public class OffersListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Selects the offers tab in the same way as SelectItemAddoffer. It sets itemView to 2 so that
+     * Selects the offers tab in the same way as SelectItemAddoffer. It sets selectedTab to 2 so that
      * refresh reloads offers.
      */
     private void SelectItemoffer() {
-        itemView = 2;
+        selectedTab = 2;
         page = 1;
         layout_add_offer.setBackgroundResource(R.drawable.shape_un_select);
         layout_offer.setBackgroundResource(R.drawable.shape_select);
