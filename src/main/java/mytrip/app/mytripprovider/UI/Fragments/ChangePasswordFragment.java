@@ -75,7 +75,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private void ChangePasswordWebService() {
         final String oldpassword = passwordEditText.getText().toString().trim();
         final String newpassword = new_passwordEditText.getText().toString().trim();
-        String re_passwordword = re_passwordEditText.getText().toString().trim();
+        String re_password = re_passwordEditText.getText().toString().trim();
 
         // Fields are checked in screen order and only the first problem is shown, so the user
         // fixes one field at a time.
@@ -85,17 +85,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         } else if (TextUtils.isEmpty(newpassword)) {
             new_passwordEditText.setError(getString(R.string.required_field));
             new_passwordEditText.requestFocus();
-        } else if (TextUtils.isEmpty(re_passwordword)) {
+        } else if (TextUtils.isEmpty(re_password)) {
             re_passwordEditText.setError(getString(R.string.required_field));
             re_passwordEditText.requestFocus();
-        } else if (!TextUtils.equals(newpassword, re_passwordword)) {
+        } else if (!TextUtils.equals(newpassword, re_password)) {
             re_passwordEditText.setError(getString(R.string.Passworddoesnotmatch));
             re_passwordEditText.requestFocus();
         } else {
             mkLoader.setVisibility(View.VISIBLE);
 
             // The confirmation is sent as well, so the server can check the match too.
-            RetrofitWebService.getService(getActivity()).UpdateUserPassword(oldpassword, newpassword, re_passwordword).enqueue(new Callback<RootResponse>() {
+            RetrofitWebService.getService(getActivity()).UpdateUserPassword(oldpassword, newpassword, re_password).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                     if (!isAdded()) return;

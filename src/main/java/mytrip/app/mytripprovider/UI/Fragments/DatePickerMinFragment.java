@@ -56,8 +56,8 @@ public class DatePickerMinFragment extends DialogFragment implements  DatePicker
         Date chosenDate = calendar.getTime();
 
         // A fixed US English locale keeps the digits ASCII whatever the device language is.
-        DateFormat date = new SimpleDateFormat("yyyy-MM-dd", new Locale("en", "US"));
-        String mdate = date.format(chosenDate);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en", "US"));
+        String mdate = dateFormat.format(chosenDate);
 
         Log.e("yea//",""+mdate);
         EditText pickerText = getActivity().findViewById(R.id.DateTxt);

@@ -138,10 +138,10 @@ public class MyProfileListFragment extends Fragment {
 
     public void openDialogLanguage() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.select_language_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog languageDialog = new AlertDialog.Builder(getActivity()).create();
         RelativeLayout layout_dialog = v.findViewById(R.id.layout_dialog);
         FontManager.applyFont(getActivity(), layout_dialog);
-        deleteDialog.setView(v);
+        languageDialog.setView(v);
 
         v.findViewById(R.id.arabicBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class MyProfileListFragment extends Fragment {
                 // so the old-language screens are not left underneath.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                deleteDialog.dismiss();
+                languageDialog.dismiss();
             }
         });
 
@@ -167,10 +167,10 @@ public class MyProfileListFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                deleteDialog.dismiss();
+                languageDialog.dismiss();
             }
         });
-        deleteDialog.show();
+        languageDialog.show();
     }
 
     public void changeLang(String lang) {

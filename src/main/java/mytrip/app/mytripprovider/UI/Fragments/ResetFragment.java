@@ -190,12 +190,12 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
      * is empty.
      */
     private void ToggleForgetChickUp() {
-        Fragment fm = new ForgetPasswordFragment();
-        FragmentManager fragmexntManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = new ForgetPasswordFragment();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Bundle mBundle = new Bundle();
-        fm.setArguments(mBundle);
+        fragment.setArguments(mBundle);
         // Uses replace without addToBackStack, so Back does not return to this screen.
-        fragmexntManager.beginTransaction().replace(R.id.fragment, fm).commit();
+        fragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit();
     }
 
     private void GoToLoginActivity() {

@@ -93,11 +93,11 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
      * Only features marked available are shown, as copies whose flag is cleared and reused as the
      * "selected" state, so the shared Places objects keep theirs for the next visit.
      */
-    private void setupRecyclerFacilitirs(List<PlaceFeatures> List) {
+    private void setupRecyclerFacilitirs(List<PlaceFeatures> features) {
 
-        for (int lk = 0; lk < List.size(); lk++) {
-            if (List.get(lk).isAvailable()) {
-                PlaceFeatures feature = new Gson().fromJson(new Gson().toJson(List.get(lk)), PlaceFeatures.class);
+        for (int lk = 0; lk < features.size(); lk++) {
+            if (features.get(lk).isAvailable()) {
+                PlaceFeatures feature = new Gson().fromJson(new Gson().toJson(features.get(lk)), PlaceFeatures.class);
                 feature.setAvailable(false);
                 featuresListNew.add(feature);
             }
@@ -130,18 +130,18 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
 
     private void nextStep() {
 
-        List<PlaceFeatures> Done = new ArrayList<>();
+        List<PlaceFeatures> selectedFeatures = new ArrayList<>();
         if (featuresListNew.size() > 0) {
             for (int lk = 0; lk < featuresListNew.size(); lk++) {
                 if (featuresListNew.get(lk).isAvailable()) {
-                    Done.add((featuresListNew.get(lk)));
+                    selectedFeatures.add((featuresListNew.get(lk)));
                 }
             }
 
             // With nothing selected, PlaceFeaturesFinal stays the empty list set in onCreateView;
             // the flow moves on either way.
-            if (Done.size() > 0) {
-                RootManager.PlaceFeaturesFinal = Done;
+            if (selectedFeatures.size() > 0) {
+                RootManager.PlaceFeaturesFinal = selectedFeatures;
             }
         }
         OpenFragmetSteps(new StepTwoFragment());

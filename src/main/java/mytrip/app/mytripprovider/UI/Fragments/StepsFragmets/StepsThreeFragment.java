@@ -379,14 +379,14 @@ public class StepsThreeFragment extends Fragment {
      * available. For example, ids 7 and 9 become place_features[0]=7 and place_features[1]=9.
      */
     private List<MultipartBody.Part> ListPlaceFeaturesBodyItems() {
-        List<MultipartBody.Part> addNewPlacesBodyItems = new ArrayList<>();
+        List<MultipartBody.Part> placeFeaturesBodyItems = new ArrayList<>();
         for (int i = 0; i < RootManager.PlaceFeaturesFinal.size(); i++) {
             MultipartBody.Part placeFeaturesBodyItem = MultipartBody.Part.createFormData("place_features[" + i + "]", String.valueOf(RootManager.PlaceFeaturesFinal.get(i).getCategory_feature_id()));
-            addNewPlacesBodyItems.add(placeFeaturesBodyItem);
+            placeFeaturesBodyItems.add(placeFeaturesBodyItem);
 
         }
 
-        return addNewPlacesBodyItems;
+        return placeFeaturesBodyItems;
     }
 
     /**
