@@ -67,7 +67,7 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_add, container, false);
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         initSetUp(view);
 
@@ -79,21 +79,20 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     private void initSetUp(View view) {
 
-        recyclerView_places = (RecyclerView) view.findViewById(R.id.recyclerView_places);
-        recyclerViewCategory = (RecyclerView) view.findViewById(R.id.recyclerViewCategory);
-        layout_listResult = (LinearLayout) view.findViewById(R.id.layout_listResult);
-        layout_add_chalet = (LinearLayout) view.findViewById(R.id.layout_add_chalet);
-        layout_add_resort = (LinearLayout) view.findViewById(R.id.layout_add_resort);
+        recyclerView_places = view.findViewById(R.id.recyclerView_places);
+        recyclerViewCategory = view.findViewById(R.id.recyclerViewCategory);
+        layout_listResult = view.findViewById(R.id.layout_listResult);
+        layout_add_chalet = view.findViewById(R.id.layout_add_chalet);
+        layout_add_resort = view.findViewById(R.id.layout_add_resort);
         layout_add_chalet.setOnClickListener(this);
         layout_add_resort.setOnClickListener(this);
 
-        layout_empty = (LinearLayout) view.findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
+        layout_empty = view.findViewById(R.id.layout_empty);
+        mkLoader = view.findViewById(R.id.mkLoader);
 
-        String str = AppPreferences.getString(FacebookSdk.getApplicationContext(), "install");
         // The install JSON is read from preferences without a null check; if nothing was stored,
         // install is null and the next line throws.
-        InstallClass install = new Gson().fromJson(str, InstallClass.class);
+        InstallClass install = new Gson().fromJson(AppPreferences.getString(FacebookSdk.getApplicationContext(), "install"), InstallClass.class);
 
         if (install.Categories != null) {
             setupRecyclerCategory(install.Categories);
@@ -165,10 +164,8 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     private void GoToEditPlace(Places places) {
         if (places != null) {
-            String Str = new Gson().toJson(places);
-
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), AddPlaceActivity.class);
-            intent.putExtra("str_plces", Str);
+            intent.putExtra("str_plces", new Gson().toJson(places));
             // Category id is compared as a string; ids other than "1" or "2" send no "type" extra.
             if(TextUtils.equals("1",places.getCategory_id())) {
                 intent.putExtra("type", 1);

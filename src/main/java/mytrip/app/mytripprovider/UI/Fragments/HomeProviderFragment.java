@@ -201,7 +201,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 materialCalendarView.removeDecorators();
                 Log.e("SelectedListener", "" + i + " || " + id);
                 if (adapter.getSelectedItemPosition() != 0)
-                    SetValueToCalendarView(stringList.get(adapter.getSelectedItemPosition() - 1).getReservation());
+                    SetValueToCalendarView(chaletReservations.get(adapter.getSelectedItemPosition() - 1).getReservation());
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -232,8 +232,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
         // One grid column per category puts all top cards in a single row; an empty list would
         // give zero columns.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), tourCategories.size());
-        recyclerView.setLayoutManager(GridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), tourCategories.size()));
         recyclerView.setAdapter(adapter);
 
         GetHomeProviderWebService();
@@ -249,8 +248,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                     }
                 });
         // Two columns show the four analytics cards as a two-by-two grid.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerViewAnalytics.setLayoutManager(GridLayoutManager);
+        recyclerViewAnalytics.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerViewAnalytics.setAdapter(adapter_Analytics);
     }
 
@@ -499,8 +497,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
         if (requestCode == 201 && resultCode == 201) {
 
             // This cast assumes the fragment is hosted by HomeProviderActivity.
-            HomeProviderActivity parent = (HomeProviderActivity) getActivity();
-            parent.recreateActivity();
+            ((HomeProviderActivity) getActivity()).recreateActivity();
         }
     }
 
@@ -562,52 +559,51 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 dates.add(date);
         }
 
-        List<CalendarDay> date1 = new ArrayList<>();
-        List<CalendarDay> date2 = new ArrayList<>();
-        List<CalendarDay> date3 = new ArrayList<>();
-        List<CalendarDay> date4 = new ArrayList<>();
+        List<CalendarDay> endDays = new ArrayList<>();
+        List<CalendarDay> centerDays = new ArrayList<>();
+        List<CalendarDay> startDays = new ArrayList<>();
+        List<CalendarDay> singleDays = new ArrayList<>();
 
         // Each date is compared against every other date, so this pass is quadratic in the number
         // of reserved days; duplicates in the list count as their own neighbours only if they
         // differ by one day.
         for (LocalDate date : dates) {
-            boolean st = false;
-            boolean ed = false;
-            for (LocalDate date_start : dates) {
-                // st means the previous day is also reserved, ed means the next day is also
-                // reserved. For 5, 6 and 7 of a month, day 5 has only ed, day 6 has both, day 7
-                // has only st, and an isolated day has neither.
-                if (date.isEqual(date_start.plusDays(1))) {
-                    st = true;
+            boolean previousReserved = false;
+            boolean nextReserved = false;
+            for (LocalDate other : dates) {
+                // For 5, 6 and 7 of a month, day 5 has only nextReserved, day 6 has both, day 7
+                // has only previousReserved, and an isolated day has neither.
+                if (date.isEqual(other.plusDays(1))) {
+                    previousReserved = true;
                 }
-                if (date_start.isEqual(date.plusDays(1))) {
-                    ed = true;
+                if (other.isEqual(date.plusDays(1))) {
+                    nextReserved = true;
                 }
             }
             // Both neighbours give a middle cell, a previous neighbour only marks the end of a
             // run, a next neighbour only marks the start, and no neighbour marks a single day.
-            if (st && ed)
-                date2.add(CalendarDay.from(date));
-            else if (st)
-                date1.add(CalendarDay.from(date));
-            else if (ed)
-                date3.add(CalendarDay.from(date));
+            if (previousReserved && nextReserved)
+                centerDays.add(CalendarDay.from(date));
+            else if (previousReserved)
+                endDays.add(CalendarDay.from(date));
+            else if (nextReserved)
+                startDays.add(CalendarDay.from(date));
             else
-                date4.add(CalendarDay.from(date));
+                singleDays.add(CalendarDay.from(date));
         }
 
         // In Arabic the calendar reads right to left, so the start and end drawables are swapped
         // to keep the rounded caps on the outer edges of each run.
         if (TextUtils.equals("ar", AppLanguage.getLanguage(getActivity()))) {
-            setDecor(date2, R.drawable.ic_center);
-            setDecor(date1, R.drawable.ic_end);
-            setDecor(date3, R.drawable.ic_start);
-            setDecor(date4, R.drawable.ic_center);
+            setDecor(centerDays, R.drawable.ic_center);
+            setDecor(endDays, R.drawable.ic_end);
+            setDecor(startDays, R.drawable.ic_start);
+            setDecor(singleDays, R.drawable.ic_center);
         } else {
-            setDecor(date2, R.drawable.ic_center);
-            setDecor(date1, R.drawable.ic_start);
-            setDecor(date3, R.drawable.ic_end);
-            setDecor(date4, R.drawable.ic_center);
+            setDecor(centerDays, R.drawable.ic_center);
+            setDecor(endDays, R.drawable.ic_start);
+            setDecor(startDays, R.drawable.ic_end);
+            setDecor(singleDays, R.drawable.ic_center);
         }
     }
 
@@ -693,7 +689,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
 
                                 // The dates request is chained here so it only runs after the
                                 // counts arrived with a non-null body.
-                                GetHomeorDersDatesWebService();
+                                GetHomeOrdersDatesWebService();
 
                                 adapter_Analytics.notifyDataSetChanged();
                                 adapter.notifyDataSetChanged();
@@ -712,7 +708,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    private void GetHomeorDersDatesWebService() {
+    private void GetHomeOrdersDatesWebService() {
 
         mkLoader.setVisibility(View.VISIBLE);
 
@@ -726,27 +722,27 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                         if (!isAdded()) return;
                         if (response.code() == 200) {
 
-                            stringList = new ArrayList<>();
-                            stringList = response.body().stringList;
+                            chaletReservations = new ArrayList<>();
+                            chaletReservations = response.body().stringList;
 
                             // An empty reservation list leaves the spinner hidden and the calendar
                             // as it was set up in initSetUp.
-                            if (stringList.size() > 0) {
+                            if (chaletReservations.size() > 0) {
 
                                 // The first item's reservations are drawn straight away;
                                 // fillSpinner then selects position 1, which maps to the same
                                 // item.
-                                SetValueToCalendarView(stringList.get(0).getReservation());
+                                SetValueToCalendarView(chaletReservations.get(0).getReservation());
 
-                                // nameSalel is reused across responses, so it is cleared before
+                                // chaletNames is reused across responses, so it is cleared before
                                 // the heading and names are added again to avoid duplicates after
                                 // a refresh.
-                                nameSalel.clear();
-                                nameSalel.add(getResources().getString(R.string.Listofchalets));
-                                for (int i = 0; i < stringList.size(); i++)
-                                    nameSalel.add(stringList.get(i).getName());
+                                chaletNames.clear();
+                                chaletNames.add(getResources().getString(R.string.Listofchalets));
+                                for (int i = 0; i < chaletReservations.size(); i++)
+                                    chaletNames.add(chaletReservations.get(i).getName());
 
-                                fillSpinner(nameSalel);
+                                fillSpinner(chaletNames);
                             }
 
                         }
@@ -761,7 +757,7 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    List<Reservations> stringList = new ArrayList<>();
+    List<Reservations> chaletReservations = new ArrayList<>();
 
     private void ShowOrderDialog(Order order) {
         AppErrorsManager.showDialogShowBooking(getActivity(), order, new OnItemClickTagListener() {
@@ -921,6 +917,6 @@ public class HomeProviderFragment extends Fragment implements SwipeRefreshLayout
                 });
     }
 
-    private ArrayList<String> nameSalel = new ArrayList<>();
+    private ArrayList<String> chaletNames = new ArrayList<>();
     final String DATE_FORMAT = "yyyy-MM-dd";
 }

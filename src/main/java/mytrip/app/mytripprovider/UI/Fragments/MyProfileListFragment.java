@@ -56,7 +56,7 @@ public class MyProfileListFragment extends Fragment {
 
     private void initSetUp(View v) {
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         ((ForgetPasswordActivity) getActivity()).SetTitleToolbar(getResources().getString(R.string.Profile));
 
@@ -70,8 +70,7 @@ public class MyProfileListFragment extends Fragment {
                 -1, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
-                int id = homeCategories.get(position).getId();
-                SwitchByIdItem(id);
+                SwitchByIdItem(homeCategories.get(position).getId());
             }
         });
 
@@ -139,10 +138,10 @@ public class MyProfileListFragment extends Fragment {
 
     public void openDialogLanguage() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.select_language_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        RelativeLayout layout_dialog = (RelativeLayout) v.findViewById(R.id.layout_dialog);
+        final AlertDialog languageDialog = new AlertDialog.Builder(getActivity()).create();
+        RelativeLayout layout_dialog = v.findViewById(R.id.layout_dialog);
         FontManager.applyFont(getActivity(), layout_dialog);
-        deleteDialog.setView(v);
+        languageDialog.setView(v);
 
         v.findViewById(R.id.arabicBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +155,7 @@ public class MyProfileListFragment extends Fragment {
                 // so the old-language screens are not left underneath.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                deleteDialog.dismiss();
+                languageDialog.dismiss();
             }
         });
 
@@ -168,10 +167,10 @@ public class MyProfileListFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                deleteDialog.dismiss();
+                languageDialog.dismiss();
             }
         });
-        deleteDialog.show();
+        languageDialog.show();
     }
 
     public void changeLang(String lang) {

@@ -89,35 +89,35 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
 
         // These views belong to the host activity, not this fragment's layout, so the activity
         // must already have inflated them before onCreateView runs.
-        img_step = ((ImageView) getActivity().findViewById(R.id.img_step));
-        text_step_title = ((TextView) getActivity().findViewById(R.id.text_step_title));
+        img_step = getActivity().findViewById(R.id.img_step);
+        text_step_title = getActivity().findViewById(R.id.text_step_title);
         img_step.setImageResource(R.drawable.img_step_1);
         text_step_title.setText("" + getResources().getString(R.string.Confirmyourbookingdetails));
 
-        edit_price = (EditText) view.findViewById(R.id.edit_price);
-        edit_name = (EditText) view.findViewById(R.id.edit_name);
-        edit_phone = (EditText) view.findViewById(R.id.edit_phone);
-        edit_name_img = (ImageView) view.findViewById(R.id.edit_name_img);
-        edit_phone_img = (ImageView) view.findViewById(R.id.edit_phone_img);
+        edit_price = view.findViewById(R.id.edit_price);
+        edit_name = view.findViewById(R.id.edit_name);
+        edit_phone = view.findViewById(R.id.edit_phone);
+        edit_name_img = view.findViewById(R.id.edit_name_img);
+        edit_phone_img = view.findViewById(R.id.edit_phone_img);
 
         edit_name_img.setOnClickListener(this);
         edit_phone_img.setOnClickListener(this);
 
 
-        layout_editfrom_date = (LinearLayout) view.findViewById(R.id.layout_editfrom_date);
-        layout_editto_date = (LinearLayout) view.findViewById(R.id.layout_editto_date);
+        layout_editfrom_date = view.findViewById(R.id.layout_editfrom_date);
+        layout_editto_date = view.findViewById(R.id.layout_editto_date);
 
-        materialCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        materialCalendarView = view.findViewById(R.id.calendarView);
 
 
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        btn_next = view.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
 
         layout_editfrom_date.setOnClickListener(this);
         layout_editto_date.setOnClickListener(this);
 
-        editfrom_date = (EditText) view.findViewById(R.id.editfrom_date);
-        editto_date = (EditText) view.findViewById(R.id.editto_date);
+        editfrom_date = view.findViewById(R.id.editfrom_date);
+        editto_date = view.findViewById(R.id.editto_date);
 
         editfrom_date.setOnClickListener(this);
         editto_date.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
      * LocalDate.toString(), which uses the same ISO form, e.g. "2024-03-05".
      */
     private void SetValueToCalendarView(List<String> stringList) {
-        materialCalendarView.setShowOtherDates(2);
+        materialCalendarView.setShowOtherDates(MaterialCalendarView.SHOW_OUT_OF_RANGE);
         materialCalendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
@@ -284,9 +284,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         setEvent(stringList);
 
         // Tomorrow is the earliest selectable day, so today cannot be booked.
-        LocalDate customDate = LocalDate.now().plusDays(1);
-
-        materialCalendarView.state().edit().setMinimumDate(CalendarDay.from(customDate)).commit();
+        materialCalendarView.state().edit().setMinimumDate(CalendarDay.from(LocalDate.now().plusDays(1))).commit();
         materialCalendarView.invalidateDecorators();
     }
 
@@ -299,8 +297,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
         long timeInMilliseconds = 0;
         try {
-            Date mDate = simpleDateFormat.parse(date);
-            timeInMilliseconds = mDate.getTime();
+            timeInMilliseconds = simpleDateFormat.parse(date).getTime();
             System.out.println("Date in milli :: " + timeInMilliseconds);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -308,9 +305,9 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         return timeInMilliseconds;
     }
 
-    void setDecor(List<CalendarDay> listend, int r) {
+    void setDecor(List<CalendarDay> dates, int background) {
         materialCalendarView.addDecorators(
-                new EventDecorator(getActivity(), r, listend));
+                new EventDecorator(getActivity(), background, dates));
     }
 
     /**
@@ -335,28 +332,27 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
 
         // group booked days by whether the day before / after is booked too
         for (LocalDate s : dates) {
-            boolean is = false;
-            boolean is2 = false;
+            boolean previousBooked = false;
+            boolean nextBooked = false;
             for (LocalDate ss : dates) {
 
-                // True when the previous day is booked too; the next check tests the following
-                // day. Both loops are O(n²) over the booked list.
+                // Both loops are O(n²) over the booked list.
                 if (s.isEqual(ss.plusDays(1))) {
-                    is = true;
+                    previousBooked = true;
                 }
                 if (ss.isEqual(s.plusDays(1))) {
-                    is2 = true;
+                    nextBooked = true;
                 }
 
             }
 
-            if (is && is2) {
+            if (previousBooked && nextBooked) {
                 ExistDates_center.add(CalendarDay.from(s));
 
-            } else if (is) {
+            } else if (previousBooked) {
                 ExistDates_end.add(CalendarDay.from(s));
 
-            } else if (is2) {
+            } else if (nextBooked) {
                 ExistDates_start.add(CalendarDay.from(s));
             } else {
                 ExistDates_single.add(CalendarDay.from(s));
@@ -426,12 +422,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
      */
     private void Animation(View view) {
         view.setVisibility(View.VISIBLE);
-        AnimatorSet SetAutoHeb = new AnimatorSet();
-        SetAutoHeb.playTogether(
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "translationX", 1000, 0f)
         );
-        SetAutoHeb.setDuration(500);
-        SetAutoHeb.start();
+        animatorSet.setDuration(500);
+        animatorSet.start();
     }
 
 
@@ -442,12 +438,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener {
         // without blocking the UI thread.
         view.setVisibility(View.VISIBLE);
 
-        AnimatorSet SetAutoHeb = new AnimatorSet();
-        SetAutoHeb.playTogether(
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "translationX", 1000, 0f)
         );
-        SetAutoHeb.setDuration(500);
-        SetAutoHeb.start();
+        animatorSet.setDuration(500);
+        animatorSet.start();
         view.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -73,19 +73,19 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
     }
 
     private void initSetUp(View view) {
-        img_step = ((ImageView) getActivity().findViewById(R.id.img_step));
-        text_step_title = ((TextView) getActivity().findViewById(R.id.text_step_title));
+        img_step = getActivity().findViewById(R.id.img_step);
+        text_step_title = getActivity().findViewById(R.id.text_step_title);
         img_step.setImageResource(R.drawable.img_step_2);
         text_step_title.setText("" + getResources().getString(R.string.selectService));
 
-        recyclerViewFacilities = (RecyclerView) view.findViewById(R.id.recyclerViewFacilities);
+        recyclerViewFacilities = view.findViewById(R.id.recyclerViewFacilities);
         Places places = ((CreateReservationActivity) getActivity()).getPlaces();
 
         if (places != null) {
             setupRecyclerFacilitirs(places.getCategoryFeatures());
         }
 
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        btn_next = view.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
     }
 
@@ -93,11 +93,11 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
      * Only features marked available are shown, as copies whose flag is cleared and reused as the
      * "selected" state, so the shared Places objects keep theirs for the next visit.
      */
-    private void setupRecyclerFacilitirs(List<PlaceFeatures> List) {
+    private void setupRecyclerFacilitirs(List<PlaceFeatures> features) {
 
-        for (int lk = 0; lk < List.size(); lk++) {
-            if (List.get(lk).isAvailable()) {
-                PlaceFeatures feature = new Gson().fromJson(new Gson().toJson(List.get(lk)), PlaceFeatures.class);
+        for (int lk = 0; lk < features.size(); lk++) {
+            if (features.get(lk).isAvailable()) {
+                PlaceFeatures feature = new Gson().fromJson(new Gson().toJson(features.get(lk)), PlaceFeatures.class);
                 feature.setAvailable(false);
                 featuresListNew.add(feature);
             }
@@ -123,26 +123,25 @@ public class StepSelectServiceFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_next) {
+        if (view.getId() == R.id.btn_next) {
             nextStep();
         }
     }
 
     private void nextStep() {
 
-        List<PlaceFeatures> Done = new ArrayList<>();
+        List<PlaceFeatures> selectedFeatures = new ArrayList<>();
         if (featuresListNew.size() > 0) {
             for (int lk = 0; lk < featuresListNew.size(); lk++) {
                 if (featuresListNew.get(lk).isAvailable()) {
-                    Done.add((featuresListNew.get(lk)));
+                    selectedFeatures.add((featuresListNew.get(lk)));
                 }
             }
 
             // With nothing selected, PlaceFeaturesFinal stays the empty list set in onCreateView;
             // the flow moves on either way.
-            if (Done.size() > 0) {
-                RootManager.PlaceFeaturesFinal = Done;
+            if (selectedFeatures.size() > 0) {
+                RootManager.PlaceFeaturesFinal = selectedFeatures;
             }
         }
         OpenFragmetSteps(new StepTwoFragment());
