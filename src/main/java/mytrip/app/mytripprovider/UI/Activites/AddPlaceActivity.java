@@ -297,54 +297,54 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
      * lists, and finally chooses between add mode and edit mode from the intent extras.
      */
     private void intSetUp() {
-        layout_back = (FrameLayout) findViewById(R.id.layout_back);
+        layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        toolbarNameTxt = (TextView) findViewById(R.id.toolbarNameTxt);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
         toolbarNameTxt.setText("" + getString(R.string.Add));
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        mkLoader = (MKLoader) findViewById(R.id.mkLoader);
-        addImage = (ImageView) findViewById(R.id.addImage);
-        layout_editfrom_date = (LinearLayout) findViewById(R.id.layout_editfrom_date);
-        layout_editto_date = (LinearLayout) findViewById(R.id.layout_editto_date);
-        recyclerViewFacilities = (RecyclerView) findViewById(R.id.recyclerViewFacilities);
-        select_map = (LinearLayout) findViewById(R.id.select_map);
-        nameEditText = (EditText) findViewById(R.id.nameEditText);
-        priceEditText = (EditText) findViewById(R.id.priceEditText);
-        addressEditText = (EditText) findViewById(R.id.addressEditText);
-        deteilsEditText = (EditText) findViewById(R.id.deteilsEditText);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
-        img_my_location = (ImageView) findViewById(R.id.img_my_location);
-        videoEditText = (EditText) findViewById(R.id.videoEditText);
-        recyclerViewUtilities = (RecyclerView) findViewById(R.id.recyclerViewUtilities);
+        mkLoader = findViewById(R.id.mkLoader);
+        addImage = findViewById(R.id.addImage);
+        layout_editfrom_date = findViewById(R.id.layout_editfrom_date);
+        layout_editto_date = findViewById(R.id.layout_editto_date);
+        recyclerViewFacilities = findViewById(R.id.recyclerViewFacilities);
+        select_map = findViewById(R.id.select_map);
+        nameEditText = findViewById(R.id.nameEditText);
+        priceEditText = findViewById(R.id.priceEditText);
+        addressEditText = findViewById(R.id.addressEditText);
+        deteilsEditText = findViewById(R.id.deteilsEditText);
+        btn_save = findViewById(R.id.btn_save);
+        btn_delete = findViewById(R.id.btn_delete);
+        img_my_location = findViewById(R.id.img_my_location);
+        videoEditText = findViewById(R.id.videoEditText);
+        recyclerViewUtilities = findViewById(R.id.recyclerViewUtilities);
         //City
-        recyclerViewCity = (RecyclerView) findViewById(R.id.recyclerViewCity);
-        edittext_city = (EditText) findViewById(R.id.edittext_city);
-        layout_editcity = (LinearLayout) findViewById(R.id.layout_editcity);
-        text_my_location = (TextView) findViewById(R.id.text_my_location);
-        layout_recycler_city = (LinearLayout) findViewById(R.id.layout_recycler_city);
+        recyclerViewCity = findViewById(R.id.recyclerViewCity);
+        edittext_city = findViewById(R.id.edittext_city);
+        layout_editcity = findViewById(R.id.layout_editcity);
+        text_my_location = findViewById(R.id.text_my_location);
+        layout_recycler_city = findViewById(R.id.layout_recycler_city);
         // A method reference to onClick works the same as passing this; all of these clicks end up
         // in the switch in onClick.
         layout_editcity.setOnClickListener(this::onClick);
         //City
         //PlaceSpecialFor
-        edittext_PlaceSpecialFor = (EditText) findViewById(R.id.edittext_PlaceSpecialFor);
-        layout_PlaceSpecialFor = (LinearLayout) findViewById(R.id.layout_PlaceSpecialFor);
-        layout_recycler_PlaceSpecialFor = (LinearLayout) findViewById(R.id.layout_recycler_PlaceSpecialFor);
-        recyclerViewPlaceSpecialFor = (RecyclerView) findViewById(R.id.recyclerViewPlaceSpecialFor);
+        edittext_PlaceSpecialFor = findViewById(R.id.edittext_PlaceSpecialFor);
+        layout_PlaceSpecialFor = findViewById(R.id.layout_PlaceSpecialFor);
+        layout_recycler_PlaceSpecialFor = findViewById(R.id.layout_recycler_PlaceSpecialFor);
+        recyclerViewPlaceSpecialFor = findViewById(R.id.recyclerViewPlaceSpecialFor);
         layout_PlaceSpecialFor.setOnClickListener(this::onClick);
-        text_yes_kids = (TextView) findViewById(R.id.text_yes_kids);
-        text_no_kids = (TextView) findViewById(R.id.text_no_kids);
+        text_yes_kids = findViewById(R.id.text_yes_kids);
+        text_no_kids = findViewById(R.id.text_no_kids);
         text_no_kids.setOnClickListener(this);
         text_yes_kids.setOnClickListener(this);
 
-        text_yes_Events = (TextView) findViewById(R.id.text_yes_Events);
-        text_no_Events = (TextView) findViewById(R.id.text_no_Events);
+        text_yes_Events = findViewById(R.id.text_yes_Events);
+        text_no_Events = findViewById(R.id.text_no_Events);
         text_yes_Events.setOnClickListener(this);
         text_no_Events.setOnClickListener(this);
-        neighborhoodEditText = (EditText) findViewById(R.id.neighborhoodEditText);
-        people_countEditText = (EditText) findViewById(R.id.people_countEditText);
+        neighborhoodEditText = findViewById(R.id.neighborhoodEditText);
+        people_countEditText = findViewById(R.id.people_countEditText);
 
 
         //PlaceSpecialFor
@@ -370,8 +370,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
 
         layout_editfrom_date.setOnClickListener(this);
         layout_editto_date.setOnClickListener(this);
-        editfrom_date = (EditText) findViewById(R.id.editfrom_date);
-        editto_date = (EditText) findViewById(R.id.editto_date);
+        editfrom_date = findViewById(R.id.editfrom_date);
+        editto_date = findViewById(R.id.editto_date);
         editfrom_date.setOnClickListener(this);
         editto_date.setOnClickListener(this);
         btn_save.setOnClickListener(this);
@@ -432,20 +432,20 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
      */
     private void initExternalView() {
 
-        checkbox_boards = (CheckBox) findViewById(R.id.checkbox_boards);
-        layout_boards = (LinearLayout) findViewById(R.id.layout_boards);
-        layout_kitchen = (LinearLayout) findViewById(R.id.layout_kitchen);
-        img_kitchen = (ImageView) findViewById(R.id.img_kitchen);
-        img_bathrooms = (ImageView) findViewById(R.id.img_bathrooms);
-        layout_bathrooms = (LinearLayout) findViewById(R.id.layout_bathrooms);
-        text_kitchen = (TextView) findViewById(R.id.text_kitchen);
-        text_other_utilities = (TextView) findViewById(R.id.text_other_utilities);
-        img_Utilities = (ImageView) findViewById(R.id.img_Utilities);
-        layoutUtilities = (RelativeLayout) findViewById(R.id.layoutUtilities);
-        edit_bedrooms = (EditText) findViewById(R.id.bedrooms);
-        text_bedrooms = (TextView) findViewById(R.id.text_bedrooms);
-        img_bedrooms = (ImageView) findViewById(R.id.img_bedrooms);
-        layout_bedrooms = (LinearLayout) findViewById(R.id.layout_bedrooms);
+        checkbox_boards = findViewById(R.id.checkbox_boards);
+        layout_boards = findViewById(R.id.layout_boards);
+        layout_kitchen = findViewById(R.id.layout_kitchen);
+        img_kitchen = findViewById(R.id.img_kitchen);
+        img_bathrooms = findViewById(R.id.img_bathrooms);
+        layout_bathrooms = findViewById(R.id.layout_bathrooms);
+        text_kitchen = findViewById(R.id.text_kitchen);
+        text_other_utilities = findViewById(R.id.text_other_utilities);
+        img_Utilities = findViewById(R.id.img_Utilities);
+        layoutUtilities = findViewById(R.id.layoutUtilities);
+        edit_bedrooms = findViewById(R.id.bedrooms);
+        text_bedrooms = findViewById(R.id.text_bedrooms);
+        img_bedrooms = findViewById(R.id.img_bedrooms);
+        layout_bedrooms = findViewById(R.id.layout_bedrooms);
         // Each collapsible section keeps its state in the arrow image's tag: "0" collapsed with a
         // right arrow, "1" expanded with a down arrow, and every tap flips the tag and toggles the
         // section through Animation. The tag must be set in the layout, since getTag() is
@@ -482,22 +482,22 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
             }
 
         });
-        edit_boards_primary_size = (EditText) findViewById(R.id.boards_primary_size);
-        edit_boards_extra_size = (EditText) findViewById(R.id.boards_extra_size);
-        edit_boards_outer_size = (EditText) findViewById(R.id.boards_outer_size);
-        edit_boards_extension_size = (EditText) findViewById(R.id.boards_extension_size);
-        edit_kitchen_table_size = (EditText) findViewById(R.id.kitchen_table_size);
-        edit_bathrooms = (EditText) findViewById(R.id.bathrooms);
-        aSwitch_kitchen_oven = (Switch) findViewById(R.id.kitchen_oven);
-        aSwitch_kitchen_refrigerator = (Switch) findViewById(R.id.kitchen_refrigerator);
-        aSwitch_kitchen_microwave = (Switch) findViewById(R.id.kitchen_microwave);
-        aSwitch_kitchen_coffee_machine = (Switch) findViewById(R.id.kitchen_coffee_machine);
-        aSwitch_bathroom_wipes = (Switch) findViewById(R.id.bathroom_wipes);
-        aSwitch_bathroom_soap = (Switch) findViewById(R.id.bathroom_soap);
-        aSwitch_bathroom_bath_tub = (Switch) findViewById(R.id.bathroom_bath_tub);
-        aSwitch_bathroom_shampoo = (Switch) findViewById(R.id.bathroom_shampoo);
-        aSwitch_bathroom_Bathrobe = (Switch) findViewById(R.id.bathroom_Bathrobe);
-        aSwitch_bathroom_shower = (Switch) findViewById(R.id.bathroom_shower);
+        edit_boards_primary_size = findViewById(R.id.boards_primary_size);
+        edit_boards_extra_size = findViewById(R.id.boards_extra_size);
+        edit_boards_outer_size = findViewById(R.id.boards_outer_size);
+        edit_boards_extension_size = findViewById(R.id.boards_extension_size);
+        edit_kitchen_table_size = findViewById(R.id.kitchen_table_size);
+        edit_bathrooms = findViewById(R.id.bathrooms);
+        aSwitch_kitchen_oven = findViewById(R.id.kitchen_oven);
+        aSwitch_kitchen_refrigerator = findViewById(R.id.kitchen_refrigerator);
+        aSwitch_kitchen_microwave = findViewById(R.id.kitchen_microwave);
+        aSwitch_kitchen_coffee_machine = findViewById(R.id.kitchen_coffee_machine);
+        aSwitch_bathroom_wipes = findViewById(R.id.bathroom_wipes);
+        aSwitch_bathroom_soap = findViewById(R.id.bathroom_soap);
+        aSwitch_bathroom_bath_tub = findViewById(R.id.bathroom_bath_tub);
+        aSwitch_bathroom_shampoo = findViewById(R.id.bathroom_shampoo);
+        aSwitch_bathroom_Bathrobe = findViewById(R.id.bathroom_Bathrobe);
+        aSwitch_bathroom_shower = findViewById(R.id.bathroom_shower);
 
 
 

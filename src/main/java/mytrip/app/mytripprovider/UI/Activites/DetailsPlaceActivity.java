@@ -1287,7 +1287,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
     public static Bitmap getMarkerBitmapFromView(Drawable drawable, Context mContext) {
         View customMarkerView = ((LayoutInflater) mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.circle_image_on_map, null);
-        CircleImageView markerImageView = (CircleImageView) customMarkerView.findViewById(R.id.user_marker_icon);
+        CircleImageView markerImageView = customMarkerView.findViewById(R.id.user_marker_icon);
         customMarkerView.setBackground(mContext.getResources().getDrawable(R.drawable.ic_placeholder_filled_point));
         markerImageView.setImageDrawable(drawable);
         // UNSPECIFIED lets the view take its natural content size from the layout resource.

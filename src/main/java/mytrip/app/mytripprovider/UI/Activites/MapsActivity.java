@@ -108,11 +108,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         AppLanguage.setContentLang(MapsActivity.this);
         setContentView(R.layout.activity_maps);
         FontManager.applyFont(MapsActivity.this, findViewById(R.id.layout));
-        layout_back = (FrameLayout) findViewById(R.id.layout_back);
+        layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(view -> onBackPressed());
         handler = new Handler(Looper.getMainLooper());
-        toolbarNameTxt = (TextView) findViewById(R.id.toolbarNameTxt);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
+        btn_save = findViewById(R.id.btn_save);
         // The launching intent itself is reused as the result, so any extras the caller put in it
         // go back along with the two coordinates.
         btn_save.setOnClickListener(view -> {

@@ -167,11 +167,11 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
     }
 
     private void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader) findViewById(R.id.mkLoader);
-        layout_back = (FrameLayout) findViewById(R.id.layout_back);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recycler_view = findViewById(R.id.recycler_view);
+        layout_empty = findViewById(R.id.layout_empty);
+        mkLoader = findViewById(R.id.mkLoader);
+        layout_back = findViewById(R.id.layout_back);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
                 onBackPressed();
             }
         });
-        toolbarNameTxt = (TextView) findViewById(R.id.toolbarNameTxt);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
         toolbarNameTxt.setText("" + getString(R.string.Notifications));
         NotifactionsWebSevice(page, per_page);
     }

@@ -100,7 +100,7 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
         layout_back.setOnClickListener(this::onClick);
         swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
-        mkLoader = (MKLoader) findViewById(R.id.mkLoader);
+        mkLoader = findViewById(R.id.mkLoader);
         layout_empty =findViewById(R.id.layout_empty);
         recyclerView=findViewById(R.id.recyclerView);
 
