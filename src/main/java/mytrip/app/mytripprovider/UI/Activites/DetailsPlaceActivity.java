@@ -157,12 +157,12 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
      * callers treat as not signed in.
      */
     public User getUserDetails() {
-        User gmap_addres = new User();
+        User user = new User();
         Gson gson = new Gson();
         String json = AppPreferences.getString(DetailsPlaceActivity.this, "userJson");
         if (json != null && !TextUtils.equals("0", json)) {
-            gmap_addres = gson.fromJson(json, User.class);
-            return gmap_addres;
+            user = gson.fromJson(json, User.class);
+            return user;
         }
         return null;
     }
@@ -955,28 +955,28 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         List<CalendarDay> dates1Start = new ArrayList<>();
         List<CalendarDay> oddDates = new ArrayList<>();
         for (LocalDate localDate : Calendar_Table) {
-            boolean isTomorrow = false;
-            boolean isYasterday = false;
+            boolean hasDayBefore = false;
+            boolean hasDayAfter = false;
 
             // This is a quadratic scan over all dates, so duplicate dates in the list only set the
             // same flags again and never add a group.
             for (LocalDate localDate2 : Calendar_Table) {
-                // isTomorrow is true when this day is the day after another reserved day, which
-                // makes it the end of a run despite the name.
+                // hasDayBefore is true when this day is the day after another reserved day, which
+                // makes it the end of a run.
                 if (localDate.isEqual(localDate2.plusDays(1))) {
-                    isTomorrow = true;
+                    hasDayBefore = true;
                 }
-                // isYasterday is true when another reserved day follows this one, which makes it
-                // the start of a run despite the name.
+                // hasDayAfter is true when another reserved day follows this one, which makes it
+                // the start of a run.
                 if (localDate2.isEqual(localDate.plusDays(1))) {
-                    isYasterday = true;
+                    hasDayAfter = true;
                 }
             }
-            if (isTomorrow && isYasterday) {
+            if (hasDayBefore && hasDayAfter) {
                 MidleDates.add(CalendarDay.from(localDate));
-            } else if (isTomorrow) {
+            } else if (hasDayBefore) {
                 oneDatesEnd.add(CalendarDay.from(localDate));
-            } else if (isYasterday) {
+            } else if (hasDayAfter) {
                 dates1Start.add(CalendarDay.from(localDate));
             } else {
                 oddDates.add(CalendarDay.from(localDate));
@@ -1204,12 +1204,12 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         // from onMapReady, so whichever finishes last places the marker, and this guard skips the
         // call made before the map exists.
         if (Gmap != null) {
-            Double newLang = Double.parseDouble("" + lngText);
-            Double newLate = Double.parseDouble("" + latText);
-            Log.e("newLang", newLang + " || " + newLate);
+            Double longitude = Double.parseDouble("" + lngText);
+            Double latitude = Double.parseDouble("" + latText);
+            Log.e("newLang", longitude + " || " + latitude);
             // The camera cannot zoom out past level 12 while this map is shown.
             Gmap.setMinZoomPreference(12.0f);
-            LatLng latLng = new LatLng(newLate, newLang);
+            LatLng latLng = new LatLng(latitude, longitude);
             // The markers of an earlier load are cleared. A plain titled marker is added at once.
             // A second marker with the place image is added at the same position only if the
             // image load below succeeds.
@@ -1232,7 +1232,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, true);
                     bitmap = ImageRound.getRoundedCroppedBitmap(bitmap, 64);
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-                    Gmap.addMarker(new MarkerOptions().position(new LatLng(newLate, newLang)).title("" + title).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(drawable, getApplicationContext())))).setTag(title);
+                    Gmap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("" + title).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(drawable, getApplicationContext())))).setTag(title);
                 }
             });
             Gmap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -1261,17 +1261,17 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * lang is parsed from latText and laitide from lngText, so the geo URI gets latitude first, as
-     * the geo scheme requires. z=8 is the zoom requested from the map app.
+     * The geo URI gets latitude first, as the geo scheme requires. z=8 is the zoom requested from
+     * the map app.
      */
     private void OnclickMarkerIcon(String lngText, String latText, String title) {
-        double lang = Double.parseDouble("" + latText);
-        double laitide = Double.parseDouble("" + lngText);
+        double latitude = Double.parseDouble("" + latText);
+        double longitude = Double.parseDouble("" + lngText);
         String label = title;
-        String uriBegin = "geo:" + lang + "," + laitide;
+        String uriBegin = "geo:" + latitude + "," + longitude;
         // The label in parentheses after the coordinates becomes the pin name, and Uri.encode
         // keeps spaces and brackets from breaking the query.
-        String query = lang + "," + laitide + "(" + label + ")";
+        String query = latitude + "," + longitude + "(" + label + ")";
         String encodedQuery = Uri.encode(query);
         String uriString = uriBegin + "?q=" + encodedQuery + "&z=8";
         Uri uri = Uri.parse(uriString);
