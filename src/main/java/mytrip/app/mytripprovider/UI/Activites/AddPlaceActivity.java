@@ -570,8 +570,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
         // the checked state.
         checkbox_boards.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Animation(layout_boards);
                 } else {
                     Animation(layout_boards);
@@ -1301,10 +1301,10 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
      * the field chosen by clicktime.
      */
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, i);
-        c.set(Calendar.MINUTE, i1);
+        c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
 
 
@@ -1388,11 +1388,11 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
             // a file path so the upload can read it as a File.
             Uri uri = data.getParcelableExtra("path");
 
-            String pdfPathHolder = FilePath.getPath(this, uri);
-            Log.e("pdfPathHolder", "" + pdfPathHolder);
+            String imagePath = FilePath.getPath(this, uri);
+            Log.e("pdfPathHolder", "" + imagePath);
 
             // Create a File instance
-            File file = new File(pdfPathHolder);
+            File file = new File(imagePath);
 
 
             // Device images keep both the Uri for display and the File that ListImagesPart
@@ -1603,8 +1603,8 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                 RequestBody _time_in = RequestBody.create(MediaType.parse("text/plain"), from_date);
                 RequestBody _time_out = RequestBody.create(MediaType.parse("text/plain"), to_date);
                 RequestBody _video_url = RequestBody.create(MediaType.parse("text/plain"), video);
-                RequestBody _people_countEditText = RequestBody.create(MediaType.parse("text/plain"), people_count);
-                RequestBody _neighborhoodEditText = RequestBody.create(MediaType.parse("text/plain"), neighborhood);
+                RequestBody _people_count = RequestBody.create(MediaType.parse("text/plain"), people_count);
+                RequestBody _neighborhood = RequestBody.create(MediaType.parse("text/plain"), neighborhood);
                 Log.e("video_urlBody", _video_url.toString());
                 // The button label decides the action: the add string sends a create, and the edit
                 // string set by SetValueToView sends an update for places.getId(); a label
@@ -1614,27 +1614,27 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                         AddPlaceWebService(_name, _description, _price, CityID, PlaceSpecialID,
                                 type, _address, latitude,
                                 longitude, _time_in, _time_out, place_features, place_payment_method,
-                                parts, _video_url, allow_kids, allow_Events, _people_countEditText,
-                                _neighborhoodEditText);
+                                parts, _video_url, allow_kids, allow_Events, _people_count,
+                                _neighborhood);
                     } else {
                         AddPlaceWebService(_name, _description, _price, CityID, PlaceSpecialID,
                                 type, _address, latitude,
                                 longitude, _time_in, _time_out, place_features, place_payment_method,
-                                parts, allow_kids, allow_Events, _people_countEditText,
-                                _neighborhoodEditText);
+                                parts, allow_kids, allow_Events, _people_count,
+                                _neighborhood);
                     }
                 } else if (TextUtils.equals(btn_save.getText().toString(), getResources().getString(R.string.edit))) {
                     if (video != null) {
                         UpdatePlaceWebService(places.getId(), _name, _description, _price, CityID, PlaceSpecialID,
                                 type, _address, latitude,
                                 longitude, _time_in, _time_out, place_features, place_payment_method,
-                                parts, _video_url, allow_kids, allow_Events, _people_countEditText, _neighborhoodEditText);
+                                parts, _video_url, allow_kids, allow_Events, _people_count, _neighborhood);
 
                     } else {
                         UpdatePlaceWebService(places.getId(), _name, _description, _price, CityID, PlaceSpecialID,
                                 type, _address, latitude,
                                 longitude, _time_in, _time_out, place_features, place_payment_method,
-                                parts, allow_kids, allow_Events, _people_countEditText, _neighborhoodEditText);
+                                parts, allow_kids, allow_Events, _people_count, _neighborhood);
                     }
 
 
@@ -2012,9 +2012,9 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
                     // Create a request body with file and image media type
                     RequestBody requestImagFile = RequestBody.create(MediaType.parse("image/*"), file);
                     // Create MultipartBody.Part using file request-body,file name and part name
-                    MultipartBody.Part parttt = MultipartBody.Part.createFormData("image[]", "avatar" + new Random().nextInt(9935) + 65,
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("image[]", "avatar" + new Random().nextInt(9935) + 65,
                             requestImagFile);
-                    parts.add(parttt);
+                    parts.add(part);
 
                 }
 
@@ -2033,10 +2033,10 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
 
         List<MultipartBody.Part> place_payment_method = new ArrayList<>();
 
-        MultipartBody.Part parttttt = MultipartBody.Part.createFormData("place_payment_method[0]",
+        MultipartBody.Part part = MultipartBody.Part.createFormData("place_payment_method[0]",
                 String.valueOf(1));
 
-        place_payment_method.add(parttttt);
+        place_payment_method.add(part);
 
 
         return place_payment_method;
@@ -2088,20 +2088,20 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
      * over 500 ms. A visible view starts a slide from the left but becomes GONE at once, so hiding
      * takes effect immediately.
      */
-    private void Animation(View constraintLayout2) {
-        if (constraintLayout2.getVisibility() == View.GONE) {
-            constraintLayout2.setVisibility(View.VISIBLE);
+    private void Animation(View view) {
+        if (view.getVisibility() == View.GONE) {
+            view.setVisibility(View.VISIBLE);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(constraintLayout2, "translationX", 1000, 0));
+            set.playTogether(ObjectAnimator.ofFloat(view, "translationX", 1000, 0));
             set.setDuration(500);
             set.start();
 
         } else {
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(constraintLayout2, "translationX", -1000, 0));
+            set.playTogether(ObjectAnimator.ofFloat(view, "translationX", -1000, 0));
             set.setDuration(500);
             set.start();
-            constraintLayout2.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         }
     }
 
