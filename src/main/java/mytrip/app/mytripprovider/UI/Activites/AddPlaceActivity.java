@@ -349,8 +349,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
 
         //PlaceSpecialFor
 
-        String intsr = AppPreferences.getString(getApplicationContext(), "install");
-        InstallClass installgson = new Gson().fromJson(intsr, InstallClass.class);
+        InstallClass installgson = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
         //City
         if (installgson.Cities != null) {
             setupRecyclerCity(installgson.Cities);
@@ -1048,8 +1047,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
             case R.id.select_map:
                 // With fine location already granted this goes on to the provider check and the
                 // map screen; otherwise it asks for location permissions first.
-                int isPermession = getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName());
-                if (isPermession == PackageManager.PERMISSION_GRANTED) {
+                if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     getLocation();
                 } else {
                     checkAndRequestPermissionsLocation();
@@ -1219,8 +1217,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
      */
     public void GetLocationUser() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(AddPlaceActivity.this);
-        int isPermession = getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName());
-        if (isPermession == PackageManager.PERMISSION_GRANTED) {
+        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
@@ -1397,8 +1394,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
 
             // Device images keep both the Uri for display and the File that ListImagesPart
             // uploads.
-            ImagesUp imagesUp = new ImagesUp(uri, file);
-            imageList.add(imagesUp);
+            imageList.add(new ImagesUp(uri, file));
             imageAdapter.notifyDataSetChanged();
 
         }

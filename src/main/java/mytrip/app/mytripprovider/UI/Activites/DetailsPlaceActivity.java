@@ -235,10 +235,9 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         text_specialized = findViewById(R.id.text_specialized);
         text_people_count = findViewById(R.id.text_people_count);
         text_address_Detailed = findViewById(R.id.text_address_Detailed);
-        String str_place = AppPreferences.getString(getApplicationContext(), "install");
         // The "install" preference is expected to hold JSON. The result is dereferenced right
         // away, so it must be present before this screen opens.
-        InstallClass installClass = new Gson().fromJson(str_place, InstallClass.class);
+        InstallClass installClass = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
         if (installClass.PlaceSpecialFor != null) {
             placeSpecialForList = installClass.PlaceSpecialFor;
         }
@@ -526,18 +525,15 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         desc_text.setText("" + places.getDescription());
         if (places.getRate() != null) {
             // The rate string is parsed as a double and truncated, so "4.7" shows 4 stars.
-            int mrating = (int) Double.valueOf(Double.parseDouble(places.getRate())).doubleValue();
-            ratingBar.setRating(mrating);
+            ratingBar.setRating((int) Double.parseDouble(places.getRate()));
         }
         text_checkin.setText("" + places.getTime_in());
         text_checkout.setText("" + places.getTime_out());
         // getTime_in and getTime_out are split without a null check, so both must be present.
-        String time = places.getTime_in();
         // Server times such as "14:00:00" are cut to "14:00". Values with fewer than three parts,
         // such as "14:00", are shown as they are.
-        String time_in[] = time.split(":");
-        String time2 = places.getTime_out();
-        String time_out[] = time2.split(":");
+        String time_in[] = places.getTime_in().split(":");
+        String time_out[] = places.getTime_out().split(":");
         if (time_in.length > 2) {
             text_checkin.setText(time_in[0] + ":" + time_in[1]);
         } else {
@@ -1044,9 +1040,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         // 03 gives Calendar.MONTH 2, and the +1 restores 3.
         months = cal.get(Calendar.MONTH) + 1;
         years = cal.get(Calendar.YEAR);
-        LocalDate calendarDay = LocalDate.of(years, months, days);
-
-        return calendarDay;
+        return LocalDate.of(years, months, days);
     }
 
 

@@ -219,8 +219,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         // is rounded and cropped at 64.
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap()
                                                 .copy(Bitmap.Config.RGB_565, true);
-                                        Bitmap bitmap2 = ImageRound.getRoundedCroppedBitmap(bitmap, 64);
-                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap2);
+                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), ImageRound.getRoundedCroppedBitmap(bitmap, 64));
                                         if (mMap != null) mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                                                 .title("" + placesList.get(finalI).getName())
                                                 .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(bitmapDrawable, getApplicationContext())))

@@ -135,10 +135,9 @@ String bank_name="",iban_number="",account_number="";
 
 
         // edit city
-        String docs = AppPreferences.getString(getApplicationContext(), "install");
         // The city list comes from the cached "install" JSON. When it holds no Cities entry, the
         // list is left without an adapter and no city can be picked from it.
-        InstallClass ic = new Gson().fromJson(docs, InstallClass.class);
+        InstallClass ic = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
       Log.e("city",(ic.Cities != null ? ic.Cities.size() : 0)+"ggg");
         if (ic.Cities != null) {
             setupRecyclerCity(ic.Cities);
