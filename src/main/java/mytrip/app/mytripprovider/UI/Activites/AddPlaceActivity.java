@@ -1351,7 +1351,7 @@ public class AddPlaceActivity extends AppCompatActivity implements SwipeRefreshL
 
         // Images are handled only with RESULT_OK. The map result (code 2) needs only non-null
         // data, and missing extras default to 0.0.
-        if (requestCode == 50) {
+        if (requestCode == GALLERY_REQUEST_CODE_SCHEMA) {
             if (resultCode == Activity.RESULT_OK) {
                 getImageFromGalleryFile(data);
             }

@@ -377,8 +377,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void GetLocationUser() {
        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(MapsActivity.this);
 
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. Only fine location is checked here.
-        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == 0) {
+        // Only fine location is checked here.
+        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationProviderClient.getLastLocation().addOnSuccessListener(MapsActivity.this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
