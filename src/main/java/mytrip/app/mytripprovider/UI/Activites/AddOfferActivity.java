@@ -289,18 +289,18 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
             editto_date.setError(AddOfferActivity.this.getString(R.string.required_field) + "");
             editto_date.requestFocus();
         } else {
-            RequestBody name1 = RequestBody.create(MediaType.parse("text/plain"), name);
-            RequestBody price1 = RequestBody.create(MediaType.parse("text/plain"), price);
-            RequestBody from_date1 = RequestBody.create(MediaType.parse("text/plain"), from_date);
-            RequestBody to_date1 = RequestBody.create(MediaType.parse("text/plain"), to_date);
+            RequestBody _name = RequestBody.create(MediaType.parse("text/plain"), name);
+            RequestBody _price = RequestBody.create(MediaType.parse("text/plain"), price);
+            RequestBody _from_date = RequestBody.create(MediaType.parse("text/plain"), from_date);
+            RequestBody _to_date = RequestBody.create(MediaType.parse("text/plain"), to_date);
             // The mode follows the button label. When SetValueToView found an offer, the label
             // equals editOffer and the existing offer id is updated; otherwise a new offer is
             // created against the place id.
             if (TextUtils.equals(getString(R.string.editOffer), btn_save.getText().toString().trim())) {
-                UpdateOfferPlaceByIdWebService(places.getOffer().getId(), name1, price1, from_date1, to_date1);
+                UpdateOfferPlaceByIdWebService(places.getOffer().getId(), _name, _price, _from_date, _to_date);
 
             } else {
-                CreateOfferPlaceByIdWebService(places.getId(), name1, price1, from_date1, to_date1);
+                CreateOfferPlaceByIdWebService(places.getId(), _name, _price, _from_date, _to_date);
             }
 
         }

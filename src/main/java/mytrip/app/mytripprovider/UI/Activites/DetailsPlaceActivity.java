@@ -499,8 +499,8 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         if (places != null) {
             Toast.makeText(this, "" + getResources().getString(R.string.wait), Toast.LENGTH_SHORT).show();
             if (places.getAttachments() != null && !places.getAttachments().isEmpty()) {
-                String video_path = RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment();
-                FontManager.shareImageProfile(video_path, getResources().getString(R.string.Booknow) + " " + places.getName(), this);
+                String imageUrl = RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment();
+                FontManager.shareImageProfile(imageUrl, getResources().getString(R.string.Booknow) + " " + places.getName(), this);
 
             }
         }

@@ -137,10 +137,10 @@ String bank_name="",iban_number="",account_number="";
         // edit city
         // The city list comes from the cached "install" JSON. When it holds no Cities entry, the
         // list is left without an adapter and no city can be picked from it.
-        InstallClass ic = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
-      Log.e("city",(ic.Cities != null ? ic.Cities.size() : 0)+"ggg");
-        if (ic.Cities != null) {
-            setupRecyclerCity(ic.Cities);
+        InstallClass installClass = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
+      Log.e("city",(installClass.Cities != null ? installClass.Cities.size() : 0)+"ggg");
+        if (installClass.Cities != null) {
+            setupRecyclerCity(installClass.Cities);
         }
 
         FirebaseApp.initializeApp(this);
