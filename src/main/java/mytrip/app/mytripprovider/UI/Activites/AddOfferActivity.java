@@ -576,7 +576,7 @@ public class AddOfferActivity extends AppCompatActivity implements SwipeRefreshL
      */
     public long milliseconds(String date) {
 
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT);
         Date d = null;
         try {
             d = f.parse(date);
