@@ -157,12 +157,12 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
      * callers treat as not signed in.
      */
     public User getUserDetails() {
-        User gmap_addres = new User();
+        User user = new User();
         Gson gson = new Gson();
         String json = AppPreferences.getString(DetailsPlaceActivity.this, "userJson");
         if (json != null && !TextUtils.equals("0", json)) {
-            gmap_addres = gson.fromJson(json, User.class);
-            return gmap_addres;
+            user = gson.fromJson(json, User.class);
+            return user;
         }
         return null;
     }
@@ -235,10 +235,9 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         text_specialized = findViewById(R.id.text_specialized);
         text_people_count = findViewById(R.id.text_people_count);
         text_address_Detailed = findViewById(R.id.text_address_Detailed);
-        String str_place = AppPreferences.getString(getApplicationContext(), "install");
         // The "install" preference is expected to hold JSON. The result is dereferenced right
         // away, so it must be present before this screen opens.
-        InstallClass installClass = new Gson().fromJson(str_place, InstallClass.class);
+        InstallClass installClass = new Gson().fromJson(AppPreferences.getString(getApplicationContext(), "install"), InstallClass.class);
         if (installClass.PlaceSpecialFor != null) {
             placeSpecialForList = installClass.PlaceSpecialFor;
         }
@@ -500,8 +499,8 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         if (places != null) {
             Toast.makeText(this, "" + getResources().getString(R.string.wait), Toast.LENGTH_SHORT).show();
             if (places.getAttachments() != null && !places.getAttachments().isEmpty()) {
-                String video_path = RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment();
-                FontManager.shareImageProfile(video_path, getResources().getString(R.string.Booknow) + " " + places.getName(), this);
+                String imageUrl = RootManager.IMAGE_URL + places.getAttachments().get(0).getAttachment();
+                FontManager.shareImageProfile(imageUrl, getResources().getString(R.string.Booknow) + " " + places.getName(), this);
 
             }
         }
@@ -526,18 +525,15 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         desc_text.setText("" + places.getDescription());
         if (places.getRate() != null) {
             // The rate string is parsed as a double and truncated, so "4.7" shows 4 stars.
-            int mrating = (int) Double.valueOf(Double.parseDouble(places.getRate())).doubleValue();
-            ratingBar.setRating(mrating);
+            ratingBar.setRating((int) Double.parseDouble(places.getRate()));
         }
         text_checkin.setText("" + places.getTime_in());
         text_checkout.setText("" + places.getTime_out());
         // getTime_in and getTime_out are split without a null check, so both must be present.
-        String time = places.getTime_in();
         // Server times such as "14:00:00" are cut to "14:00". Values with fewer than three parts,
         // such as "14:00", are shown as they are.
-        String time_in[] = time.split(":");
-        String time2 = places.getTime_out();
-        String time_out[] = time2.split(":");
+        String time_in[] = places.getTime_in().split(":");
+        String time_out[] = places.getTime_out().split(":");
         if (time_in.length > 2) {
             text_checkin.setText(time_in[0] + ":" + time_in[1]);
         } else {
@@ -955,28 +951,28 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         List<CalendarDay> dates1Start = new ArrayList<>();
         List<CalendarDay> oddDates = new ArrayList<>();
         for (LocalDate localDate : Calendar_Table) {
-            boolean isTomorrow = false;
-            boolean isYasterday = false;
+            boolean hasDayBefore = false;
+            boolean hasDayAfter = false;
 
             // This is a quadratic scan over all dates, so duplicate dates in the list only set the
             // same flags again and never add a group.
             for (LocalDate localDate2 : Calendar_Table) {
-                // isTomorrow is true when this day is the day after another reserved day, which
-                // makes it the end of a run despite the name.
+                // hasDayBefore is true when this day is the day after another reserved day, which
+                // makes it the end of a run.
                 if (localDate.isEqual(localDate2.plusDays(1))) {
-                    isTomorrow = true;
+                    hasDayBefore = true;
                 }
-                // isYasterday is true when another reserved day follows this one, which makes it
-                // the start of a run despite the name.
+                // hasDayAfter is true when another reserved day follows this one, which makes it
+                // the start of a run.
                 if (localDate2.isEqual(localDate.plusDays(1))) {
-                    isYasterday = true;
+                    hasDayAfter = true;
                 }
             }
-            if (isTomorrow && isYasterday) {
+            if (hasDayBefore && hasDayAfter) {
                 MidleDates.add(CalendarDay.from(localDate));
-            } else if (isTomorrow) {
+            } else if (hasDayBefore) {
                 oneDatesEnd.add(CalendarDay.from(localDate));
-            } else if (isYasterday) {
+            } else if (hasDayAfter) {
                 dates1Start.add(CalendarDay.from(localDate));
             } else {
                 oddDates.add(CalendarDay.from(localDate));
@@ -1044,9 +1040,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         // 03 gives Calendar.MONTH 2, and the +1 restores 3.
         months = cal.get(Calendar.MONTH) + 1;
         years = cal.get(Calendar.YEAR);
-        LocalDate calendarDay = LocalDate.of(years, months, days);
-
-        return calendarDay;
+        return LocalDate.of(years, months, days);
     }
 
 
@@ -1204,12 +1198,12 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
         // from onMapReady, so whichever finishes last places the marker, and this guard skips the
         // call made before the map exists.
         if (Gmap != null) {
-            Double newLang = Double.parseDouble("" + lngText);
-            Double newLate = Double.parseDouble("" + latText);
-            Log.e("newLang", newLang + " || " + newLate);
+            Double longitude = Double.parseDouble("" + lngText);
+            Double latitude = Double.parseDouble("" + latText);
+            Log.e("newLang", longitude + " || " + latitude);
             // The camera cannot zoom out past level 12 while this map is shown.
             Gmap.setMinZoomPreference(12.0f);
-            LatLng latLng = new LatLng(newLate, newLang);
+            LatLng latLng = new LatLng(latitude, longitude);
             // The markers of an earlier load are cleared. A plain titled marker is added at once.
             // A second marker with the place image is added at the same position only if the
             // image load below succeeds.
@@ -1232,7 +1226,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, true);
                     bitmap = ImageRound.getRoundedCroppedBitmap(bitmap, 64);
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-                    Gmap.addMarker(new MarkerOptions().position(new LatLng(newLate, newLang)).title("" + title).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(drawable, getApplicationContext())))).setTag(title);
+                    Gmap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("" + title).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(drawable, getApplicationContext())))).setTag(title);
                 }
             });
             Gmap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -1261,17 +1255,17 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * lang is parsed from latText and laitide from lngText, so the geo URI gets latitude first, as
-     * the geo scheme requires. z=8 is the zoom requested from the map app.
+     * The geo URI gets latitude first, as the geo scheme requires. z=8 is the zoom requested from
+     * the map app.
      */
     private void OnclickMarkerIcon(String lngText, String latText, String title) {
-        double lang = Double.parseDouble("" + latText);
-        double laitide = Double.parseDouble("" + lngText);
+        double latitude = Double.parseDouble("" + latText);
+        double longitude = Double.parseDouble("" + lngText);
         String label = title;
-        String uriBegin = "geo:" + lang + "," + laitide;
+        String uriBegin = "geo:" + latitude + "," + longitude;
         // The label in parentheses after the coordinates becomes the pin name, and Uri.encode
         // keeps spaces and brackets from breaking the query.
-        String query = lang + "," + laitide + "(" + label + ")";
+        String query = latitude + "," + longitude + "(" + label + ")";
         String encodedQuery = Uri.encode(query);
         String uriString = uriBegin + "?q=" + encodedQuery + "&z=8";
         Uri uri = Uri.parse(uriString);
@@ -1287,7 +1281,7 @@ public class DetailsPlaceActivity extends AppCompatActivity implements SwipeRefr
     public static Bitmap getMarkerBitmapFromView(Drawable drawable, Context mContext) {
         View customMarkerView = ((LayoutInflater) mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.circle_image_on_map, null);
-        CircleImageView markerImageView = (CircleImageView) customMarkerView.findViewById(R.id.user_marker_icon);
+        CircleImageView markerImageView = customMarkerView.findViewById(R.id.user_marker_icon);
         customMarkerView.setBackground(mContext.getResources().getDrawable(R.drawable.ic_placeholder_filled_point));
         markerImageView.setImageDrawable(drawable);
         // UNSPECIFIED lets the view take its natural content size from the layout resource.

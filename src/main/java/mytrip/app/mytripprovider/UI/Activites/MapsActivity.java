@@ -108,11 +108,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         AppLanguage.setContentLang(MapsActivity.this);
         setContentView(R.layout.activity_maps);
         FontManager.applyFont(MapsActivity.this, findViewById(R.id.layout));
-        layout_back = (FrameLayout) findViewById(R.id.layout_back);
+        layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(view -> onBackPressed());
         handler = new Handler(Looper.getMainLooper());
-        toolbarNameTxt = (TextView) findViewById(R.id.toolbarNameTxt);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
+        btn_save = findViewById(R.id.btn_save);
         // The launching intent itself is reused as the result, so any extras the caller put in it
         // go back along with the two coordinates.
         btn_save.setOnClickListener(view -> {
@@ -219,8 +219,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         // is rounded and cropped at 64.
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap()
                                                 .copy(Bitmap.Config.RGB_565, true);
-                                        Bitmap bitmap2 = ImageRound.getRoundedCroppedBitmap(bitmap, 64);
-                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap2);
+                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), ImageRound.getRoundedCroppedBitmap(bitmap, 64));
                                         if (mMap != null) mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                                                 .title("" + placesList.get(finalI).getName())
                                                 .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(bitmapDrawable, getApplicationContext())))
@@ -378,8 +377,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void GetLocationUser() {
        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(MapsActivity.this);
 
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. Only fine location is checked here.
-        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == 0) {
+        // Only fine location is checked here.
+        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationProviderClient.getLastLocation().addOnSuccessListener(MapsActivity.this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
