@@ -289,8 +289,8 @@ String bank_name="",iban_number="",account_number="";
         // are read later without trimming.
         String name = name_edittext.getText().toString().trim();
         String email = email_edittext.getText().toString().trim();
-        String phone = phone_edittext.getText().toString().toString().trim();
-        String address = address_edittext.getText().toString().toString().trim();
+        String phone = phone_edittext.getText().toString().trim();
+        String address = address_edittext.getText().toString().trim();
         String dob = DateTxt.getText().toString().trim();
         String new_password = new_passwordEditText.getText().toString().trim();
         String re_password = re_passwordEditText.getText().toString().trim();
