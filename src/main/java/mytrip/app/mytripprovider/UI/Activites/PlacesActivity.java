@@ -119,7 +119,7 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                 // has a city id but no city object, this throws.
                 if (user.getCity_id()!=null){
                     int cityid =user.getCity().getId();
-                    String cityName =user.getCity().getFinal_name(); ;
+                    String cityName =user.getCity().getFinal_name();
                     toolbarNameTxt.setText(""+cityName);
                     GetNewPlacesByCityIdWebSevice(page,per_page,cityid);
                 }
@@ -156,9 +156,9 @@ public class PlacesActivity extends AppCompatActivity implements View.OnClickLis
                     // here.
                     message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
-                        // The callback's page is the method parameter captured by this inner
-                        // class, not the field. Page 1 replaces the list and rebuilds the adapter,
-                        // and any later page appends to the existing list.
+                        // This loader takes no parameter, so the callback reads the page field.
+                        // Page 1 replaces the list and rebuilds the adapter, and any later page
+                        // appends to the existing list.
                         if (page ==1){
                             // After this assignment offersList and the adapter share the list
                             // returned by the response. Later pages are appended to that same
