@@ -68,10 +68,10 @@ public class AppErrorsManager {
         // findViewById on an AlertDialog works only after show(), because the content view is
         // created then. That is why these lookups come after the builder chain. The title and
         // button lookups are not used afterwards.
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        Button button1 = alertDialog.findViewById(android.R.id.button1);
+        Button button2 = alertDialog.findViewById(android.R.id.button2);
 
         if (messageView != null) {
             // The spacing multiplier is 1.5 and the extra spacing is 0, so each line is 1.5 times
@@ -96,10 +96,10 @@ public class AppErrorsManager {
                 .setPositiveButton(R.string.ok, onClickListener)
                 .show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        Button button1 = alertDialog.findViewById(android.R.id.button1);
+        Button button2 = alertDialog.findViewById(android.R.id.button2);
 
         if (messageView != null) {
             messageView.setLineSpacing(0, 1.5f);
@@ -125,10 +125,10 @@ public class AppErrorsManager {
                 .setNegativeButton(activity.getString(R.string.cancel), onClickListenerno)
                 .show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        Button button1 = alertDialog.findViewById(android.R.id.button1);
+        Button button2 = alertDialog.findViewById(android.R.id.button2);
 
         if (messageView != null) {
             messageView.setLineSpacing(0, 1.5f);
@@ -151,10 +151,10 @@ public class AppErrorsManager {
                 .setPositiveButton(activity.getString(R.string.close), onClickListenerno)
                 .show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        Button button1 = alertDialog.findViewById(android.R.id.button1);
+        Button button2 = alertDialog.findViewById(android.R.id.button2);
 
         if (messageView != null) {
             messageView.setLineSpacing(0, 1.5f);
@@ -177,10 +177,10 @@ public class AppErrorsManager {
                 .setPositiveButton(activity.getString(R.string.ok), onClickListener)
                 .show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        Button button1 = alertDialog.findViewById(android.R.id.button1);
+        Button button2 = alertDialog.findViewById(android.R.id.button2);
 
         if (messageView != null) {
             messageView.setLineSpacing(0, 1.5f);
@@ -203,9 +203,9 @@ public class AppErrorsManager {
         // through instead of the default dialog frame.
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        TextView text_body_error_dialog = (TextView) dialog.findViewById(R.id.text_body_error_dialog);
-        TextView close_dialog = (TextView) dialog.findViewById(R.id.close_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
+        TextView close_dialog = dialog.findViewById(R.id.close_dialog);
         FontManager.applyFont(activity, dialog);
 
         close_dialog.setOnClickListener(new View.OnClickListener() {
@@ -244,9 +244,9 @@ public class AppErrorsManager {
         final AlertDialog alertDialogBuilder = new AlertDialog.Builder(activity).create();
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        TextView text_body_error_dialog = (TextView) dialog.findViewById(R.id.text_body_error_dialog);
-        TextView close_dialog = (TextView) dialog.findViewById(R.id.close_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
+        TextView close_dialog = dialog.findViewById(R.id.close_dialog);
         FontManager.applyFont(activity, dialog);
 
         close_dialog.setOnClickListener(new View.OnClickListener() {
@@ -286,9 +286,9 @@ public class AppErrorsManager {
         final AlertDialog alertDialogBuilder = new AlertDialog.Builder(activity).create();
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        TextView text_body_error_dialog = (TextView) dialog.findViewById(R.id.text_body_error_dialog);
-        TextView close_dialog = (TextView) dialog.findViewById(R.id.close_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
+        TextView close_dialog = dialog.findViewById(R.id.close_dialog);
         FontManager.applyFont(activity, dialog);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,10 +326,10 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
 
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        TextView text_body_error_dialog = (TextView) dialog.findViewById(R.id.text_body_error_dialog);
-        TextView yes_dialog = (TextView) dialog.findViewById(R.id.yes_dialog);
-        TextView no_dialog = (TextView) dialog.findViewById(R.id.no_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
+        TextView yes_dialog = dialog.findViewById(R.id.yes_dialog);
+        TextView no_dialog = dialog.findViewById(R.id.no_dialog);
         FontManager.applyFont(activity, dialog);
 
         no_dialog.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +373,8 @@ public class AppErrorsManager {
         // local must be effectively final. -1 means the user has not touched the bar yet.
         final int[] ratingGlobal = {-1};
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        final RatingBar ratingBar = (RatingBar)dialog. findViewById(R.id.ratingBar);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
         Button btn_rate = dialog.findViewById(R.id.btn_rate);
         final EditText edit_message = dialog.findViewById(R.id.edit_message);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -657,10 +657,10 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
 
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        final EditText edittext_price_dialog = (EditText) dialog.findViewById(R.id.edittext_price_dialog);
-        TextView yes_dialog = (TextView) dialog.findViewById(R.id.yes_dialog);
-        TextView no_dialog = (TextView) dialog.findViewById(R.id.no_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        final EditText edittext_price_dialog = dialog.findViewById(R.id.edittext_price_dialog);
+        TextView yes_dialog = dialog.findViewById(R.id.yes_dialog);
+        TextView no_dialog = dialog.findViewById(R.id.no_dialog);
         FontManager.applyFont(activity, dialog);
 
         no_dialog.setOnClickListener(new View.OnClickListener() {
@@ -714,11 +714,11 @@ public class AppErrorsManager {
         // does not matter here.
         FontManager.applyFont(activity, dialog);
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        TextView text_body_error_dialog = (TextView) dialog.findViewById(R.id.text_body_error_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
 
-        Button action_yes = (Button) dialog.findViewById(R.id.action_yes);
-        Button action_no = (Button) dialog.findViewById(R.id.action_no);
+        Button action_yes = dialog.findViewById(R.id.action_yes);
+        Button action_no = dialog.findViewById(R.id.action_no);
 
         action_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -770,10 +770,10 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(dialog);
 
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
-        final EditText text_body_error_dialog = (EditText) dialog.findViewById(R.id.text_body_error_dialog);
-        TextView yes_dialog = (TextView) dialog.findViewById(R.id.yes_dialog);
-        TextView no_dialog = (TextView) dialog.findViewById(R.id.no_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
+        final EditText text_body_error_dialog = dialog.findViewById(R.id.text_body_error_dialog);
+        TextView yes_dialog = dialog.findViewById(R.id.yes_dialog);
+        TextView no_dialog = dialog.findViewById(R.id.no_dialog);
         FontManager.applyFont(context, dialog);
 
         no_dialog.setOnClickListener(new View.OnClickListener() {
@@ -858,11 +858,11 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FontManager.applyFont(context, dialog);
         alertDialogBuilder.setView(dialog);
-        TextView text_title_error_dialog = (TextView) dialog.findViewById(R.id.text_title_error_dialog);
+        TextView text_title_error_dialog = dialog.findViewById(R.id.text_title_error_dialog);
 
-        Button btn_send = (Button)dialog.findViewById(R.id.btn_send);
-        EditText edit_message = (EditText)dialog.findViewById(R.id.edit_message);
-        EditText edit_title = (EditText)dialog.findViewById(R.id.edit_title);
+        Button btn_send = dialog.findViewById(R.id.btn_send);
+        EditText edit_message = dialog.findViewById(R.id.edit_message);
+        EditText edit_title = dialog.findViewById(R.id.edit_title);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
