@@ -612,9 +612,7 @@ public class AppErrorsManager {
         if (place.getRate() != null) {
             // The rate string must parse as a number, otherwise a NumberFormatException escapes.
             // The value is truncated, so "4.7" shows 4 stars.
-            Double tempValue = Double.parseDouble(place.getRate());
-            Integer integer = tempValue.intValue();
-            ratingBar.setRating(integer);
+            ratingBar.setRating(Double.valueOf(place.getRate()).intValue());
         }
         ImageView img_close_dialog = dialog.findViewById(R.id.img_close_dialog);
 
