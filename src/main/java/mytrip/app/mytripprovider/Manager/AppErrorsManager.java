@@ -470,20 +470,20 @@ public class AppErrorsManager {
         TextView text_cash = dialog.findViewById(R.id.text_cash);
         ImageView img_visa = dialog.findViewById(R.id.img_visa);
         TextView text_visa = dialog.findViewById(R.id.text_visa);
-        String last_name = "";
+        String name_suffix = "";
         // The guard tests getUser_name() but also dereferences getUser(), so the order must carry
         // a non-null user. The suffix is appended only when both name values are non-empty.
         if (!TextUtils.isEmpty(order.getUser_name()) && !TextUtils.equals("",order.getUser().getName())) {
-            last_name = "  | "+ order.getUser_name();
+            name_suffix = "  | "+ order.getUser_name();
         }
-        String mobile_name = "";
+        String mobile_suffix = "";
         if (!TextUtils.isEmpty(order.getUser_mobile()) && !TextUtils.equals("",order.getUser().getMobile())) {
-            mobile_name = "  | "+ order.getUser_mobile();
+            mobile_suffix = "  | "+ order.getUser_mobile();
         }
 
         edit_price.setText(order.getPrice()+" "+activity.getResources().getString(R.string.SAR));
-        edit_name.setText(order.getUser().getName()+last_name);
-        edit_phone.setText(order.getUser().getMobile()+mobile_name);
+        edit_name.setText(order.getUser().getName()+name_suffix);
+        edit_phone.setText(order.getUser().getMobile()+mobile_suffix);
         // getOrder_reservations() must be non-null. The first entry is shown as the start date and
         // the last as the end date. With a single entry, both fields show the same date. With no
         // entries, both fields keep the layout's text.
@@ -784,11 +784,10 @@ public class AppErrorsManager {
         yes_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The variable is named price but holds the rejection reason text.
-                String price = text_body_error_dialog.getText().toString().trim();
-                if (!TextUtils.isEmpty(price)) {
+                String reason = text_body_error_dialog.getText().toString().trim();
+                if (!TextUtils.isEmpty(reason)) {
                     alertDialogBuilder.dismiss();
-                    callback.onStatusDone(price);
+                    callback.onStatusDone(reason);
                 } else {
                     text_body_error_dialog.setError(context.getResources().getString(R.string.required_field));
                     text_body_error_dialog.requestFocus();
