@@ -43,15 +43,12 @@ public class RetrofitWebService {
   private Context context;
 
   public User getUserDetails() {
-    User user = new User();
-    Gson gson1 = new Gson();
     String userString = AppPreferences.getString(context, "userJson");
 
     // A stored value of "0" is treated the same as having no user, so both mean signed out and
     // this returns null.
     if (userString != null && !TextUtils.equals("0", userString)) {
-      user = gson1.fromJson(userString, User.class);
-      return user;
+      return new Gson().fromJson(userString, User.class);
 
     } else return null;
   }
