@@ -4,5 +4,5 @@ package mytrip.app.mytripprovider.Callback;
  * Reports the contact dialog: the title, then the message.
  */
 public interface InstallTwoValueStringCallback {
-    void onStatusDone(String val1, String val2);
+    void onStatusDone(String title, String message);
 }
