@@ -200,8 +200,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         // The dialog returns the subject first and the message second.
         AppErrorsManager.showSendTicketDialog(getActivity(), new InstallTwoValueStringCallback() {
             @Override
-            public void onStatusDone(String val1, String val2) {
-                SendTicketWebService(val1, val2);
+            public void onStatusDone(String title, String message) {
+                SendTicketWebService(title, message);
             }
         });
 
