@@ -446,7 +446,7 @@ public class AppErrorsManager {
         RecyclerView recyclerViewFacilities = dialog.findViewById(R.id.recyclerViewFacilities);
         recyclerViewFacilities.setVisibility(View.VISIBLE);
         // The status is compared as a string, so the constant is turned into text with ""+. For
-        // example, if Order_New is 1, this matches only the status "1".
+        // example, Order_New is 0, so this matches only the status "0".
         if (TextUtils.equals(order.getStatus(),""+RootManager.Order_New))
         {
             btn_accept.setVisibility(View.VISIBLE);
